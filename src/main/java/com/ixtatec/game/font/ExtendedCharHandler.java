@@ -1,0 +1,8 @@
+package com.ixtatec.game.font;
+
+/**
+ * Marker type; Font.setExtendedCharHandler accepts one but ignores it.
+ */
+public interface ExtendedCharHandler {
+
+}
