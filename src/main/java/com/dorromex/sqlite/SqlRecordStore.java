@@ -142,6 +142,7 @@ public class SqlRecordStore {
         cursor = database.query(table, columns, where, param, groupBy, having, orderBy);
         int res = cursor.getCount();
         if (res < 1) {
+            cursor.close();
             return false;
         }
         cursor.moveToFirst();

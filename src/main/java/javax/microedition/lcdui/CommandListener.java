@@ -1,0 +1,9 @@
+package javax.microedition.lcdui;
+
+/**
+ * Receives the Commands chosen on a Displayable.
+ */
+public interface CommandListener {
+
+	void commandAction(Command c, Displayable d);
+}

@@ -1,0 +1,164 @@
+package quametro.app280487314.com.iplay.dealornodeal.DealorNoDeal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixtatec.dealornodeal.DealorNoDealGameCanvas;
+import com.ixtatec.game.Gamelet;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The host's part under Robolectric: starts RunStub, keeps the main looper going while the game
+ * thread runs in real time, gives MediaPlayer's shadow its media info, and hands touches and keys
+ * to the activity as the platform would.
+ */
+public class GameDriver {
+
+	/** Every sound plays for this long. */
+	private static final int SOUND_LENGTH_MS = 800;
+	private static final int STEP_MS = 10;
+
+	private ActivityController<RunStub> controller;
+
+	public GameDriver() {
+		loadAppClasses();
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(SOUND_LENGTH_MS, 0));
+		start();
+	}
+
+	/**
+	 * Robolectric's class loader instruments each class on its first load, which takes far more
+	 * stack than the 16 KB thread that play() starts the MIDlet on; a device loads them on that
+	 * thread with no such cost. So the app's classes are loaded here first, on the test thread.
+	 */
+	private static void loadAppClasses() {
+		try (Stream<Path> files = Files.walk(Paths.get("target", "classes"))) {
+			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+				String name = Paths.get("target", "classes").relativize(file).toString();
+				Class.forName(name.substring(0, name.length() - 6).replace(File.separatorChar, '.'), false, GameDriver.class.getClassLoader());
+			}
+		} catch (IOException | ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Builds, creates and resumes a new RunStub. */
+	private void start() {
+		controller = Robolectric.buildActivity(RunStub.class).setup();
+	}
+
+	public RunStub activity() {
+		return controller.get();
+	}
+
+	public DealorNoDealGameCanvas canvas() {
+		return (DealorNoDealGameCanvas) Gamelet.getCanvas();
+	}
+
+	/** Lets ms of real time pass, running the main looper (and so drawing the view) in steps. */
+	public void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			try {
+				Thread.sleep(STEP_MS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+			frame();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	private void touch(int action, int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		activity().onTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	public void tap(int x, int y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		idle(150);
+		touch(MotionEvent.ACTION_UP, x, y);
+		idle(300);
+	}
+
+	public void drag(int x1, int y1, int x2, int y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		idle(150);
+		for (int i = 1; i <= 10; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+			idle(40);
+		}
+		idle(150);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		idle(300);
+	}
+
+	/** An Android key code, pressed and released. */
+	public void key(int code) {
+		activity().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		idle(150);
+		activity().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		idle(300);
+	}
+
+	public void pause() {
+		controller.pause();
+		idle(300);
+	}
+
+	public void resume() {
+		controller.resume();
+		idle(300);
+	}
+
+	/** The old activity is paused and stopped, not destroyed (onDestroy ends the process). */
+	public void restart() {
+		controller.pause().stop();
+		start();
+		idle(300);
+	}
+
+	/** The game's view drawn as the screen shows it, 480x320; null before the view exists. */
+	public Bitmap frame() {
+		View view = activity().findViewById(android.R.id.content);
+		if (view == null || activity().isFinishing()) {
+			return null;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	public File shot(String name) throws IOException {
+		File file = new File(System.getProperty("shots", "target"), name + ".png");
+		Bitmap bitmap = frame();
+		if (bitmap != null) {
+			try (OutputStream out = new FileOutputStream(file)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+		return file;
+	}
+}
