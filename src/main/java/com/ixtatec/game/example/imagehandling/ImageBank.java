@@ -298,13 +298,13 @@ public class ImageBank {
 
                 /* Write the four trailing bytes after the palette data */
                 nextIndex = index++;
-                bImage[nextIndex] = paletteBuffer[paletteLength];
+                bImage[nextIndex] = paletteBuffer[paletteLength+4];
                 nextIndex = index++;
-                bImage[nextIndex] = paletteBuffer[paletteLength+1];
+                bImage[nextIndex] = paletteBuffer[paletteLength+5];
                 nextIndex = index++;
-                bImage[nextIndex] = paletteBuffer[paletteLength+2];
+                bImage[nextIndex] = paletteBuffer[paletteLength+6];
                 nextIndex = index++;
-                bImage[nextIndex] = paletteBuffer[paletteLength+3];
+                bImage[nextIndex] = paletteBuffer[paletteLength+7];
             }
             int size = bImage.length;
             imageToReturn = Image.createImage(bImage, 0, size);           

@@ -13,6 +13,8 @@ import android.view.View;
 import com.ixtatec.dealornodeal.DealorNoDealGameCanvas;
 import com.ixtatec.game.Gamelet;
 
+import quametro.android.J2MEMainActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
@@ -38,6 +41,11 @@ public class GameDriver {
 	/** Every sound plays for this long. */
 	private static final int SOUND_LENGTH_MS = 800;
 	private static final int STEP_MS = 10;
+	/** The display refreshes every FRAME_MS. */
+	private static final int FRAME_MS = 50;
+
+	private long looperTime = System.currentTimeMillis();
+	private long frameTime;
 
 	private ActivityController<RunStub> controller;
 
@@ -76,9 +84,13 @@ public class GameDriver {
 		return (DealorNoDealGameCanvas) Gamelet.getCanvas();
 	}
 
-	/** Lets ms of real time pass, running the main looper (and so drawing the view) in steps. */
+	/**
+	 * Lets ms of real time pass: the main looper's clock follows the real one, and the view is
+	 * drawn as a display would refresh it.
+	 */
 	public void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
+		long now;
 		do {
 			try {
 				Thread.sleep(STEP_MS);
@@ -86,9 +98,33 @@ public class GameDriver {
 				Thread.currentThread().interrupt();
 				return;
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-			frame();
-		} while (System.currentTimeMillis() < end);
+			now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - looperTime));
+			looperTime = now;
+			if (now - frameTime >= FRAME_MS) {
+				frameTime = now;
+				frame();
+			}
+		} while (now < end);
+	}
+
+	/** Idles until the condition holds; false if it still does not after timeoutMs. */
+	public boolean until(BooleanSupplier condition, long timeoutMs) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			idle(STEP_MS);
+		}
+		return true;
+	}
+
+	/** Ends the game thread and the event thread, as onDestroy would short of ending the process. */
+	public void close() {
+		canvas().stop();
+		J2MEMainActivity.getEventQueue().stop();
+		idle(300);
 	}
 
 	private void touch(int action, int x, int y) {
