@@ -151,11 +151,11 @@ public class GameDriver {
 		idle(300);
 	}
 
-	/** An Android key code, pressed and released. */
+	/** An Android key code, pressed and released, dispatched as the platform does to onKeyDown/onKeyUp. */
 	public void key(int code) {
-		activity().onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		idle(150);
-		activity().onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		idle(300);
 	}
 

@@ -57,6 +57,10 @@ public class RunStubLauncher {
 					throw new IllegalArgumentException("unknown move: " + line);
 				}
 			}
+			if (driver.activity().isFinishing()) {
+				System.out.println("the app has closed");
+				return;
+			}
 		}
 	}
 }
