@@ -402,6 +402,7 @@ public abstract class MenuRenderer extends MainMenu {
                                     isResetBarActivated = false;
                                     wasInputInResetDialogReleased = false;
                                     resetGame();
+                                    saveGameState(-1);
                                     isResetDialogShowing = true;
                                     resetDialogFirstTime = System.currentTimeMillis();
                                 }

@@ -19,10 +19,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -49,8 +54,13 @@ public class GameDriver {
 
 	private ActivityController<RunStub> controller;
 
+	/** The game's static fields as a new process has them, taken once, before any game runs. */
+	private static Map<Field, Object> newProcessStatics;
+
 	public GameDriver() {
-		loadAppClasses();
+		if (newProcessStatics == null) {
+			newProcessStatics = loadAppClasses();
+		}
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(SOUND_LENGTH_MS, 0));
 		start();
 	}
@@ -59,20 +69,51 @@ public class GameDriver {
 	 * Robolectric's class loader instruments each class on its first load, which takes far more
 	 * stack than the 16 KB thread that play() starts the MIDlet on; a device loads them on that
 	 * thread with no such cost. So the app's classes are loaded here first, on the test thread.
+	 * Returns the game's (com.ixtatec) static fields with their first values.
 	 */
-	private static void loadAppClasses() {
-		try (Stream<Path> files = Files.walk(Paths.get("target", "classes"))) {
+	private static Map<Field, Object> loadAppClasses() {
+		Map<Field, Object> statics = new HashMap<>();
+		Path classes = Paths.get("target", "classes");
+		try (Stream<Path> files = Files.walk(classes)) {
 			for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-				String name = Paths.get("target", "classes").relativize(file).toString();
-				Class.forName(name.substring(0, name.length() - 6).replace(File.separatorChar, '.'), false, GameDriver.class.getClassLoader());
+				String name = classes.relativize(file).toString().replace(File.separatorChar, '.');
+				name = name.substring(0, name.length() - 6);
+				Class<?> c = Class.forName(name, name.startsWith("com.ixtatec."), GameDriver.class.getClassLoader());
+				for (Field field : name.startsWith("com.ixtatec.") ? c.getDeclaredFields() : new Field[0]) {
+					if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+						field.setAccessible(true);
+						statics.put(field, copy(field.get(null)));
+					}
+				}
 			}
-		} catch (IOException | ClassNotFoundException e) {
+		} catch (IOException | ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
+		return statics;
 	}
 
-	/** Builds, creates and resumes a new RunStub. */
+	private static Object copy(Object value) {
+		return value != null && value.getClass().isArray() && Array.getLength(value) > 0 ? cloneArray(value) : value;
+	}
+
+	private static Object cloneArray(Object array) {
+		Object copy = Array.newInstance(array.getClass().getComponentType(), Array.getLength(array));
+		System.arraycopy(array, 0, copy, 0, Array.getLength(array));
+		return copy;
+	}
+
+	/**
+	 * Builds, creates and resumes a new RunStub. On a device each start is a new process
+	 * (onDestroy ends it), so the game's statics are first set back as a new process has them.
+	 */
 	private void start() {
+		try {
+			for (Map.Entry<Field, Object> e : newProcessStatics.entrySet()) {
+				e.getKey().set(null, copy(e.getValue()));
+			}
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
 		controller = Robolectric.buildActivity(RunStub.class).setup();
 	}
 
@@ -120,11 +161,14 @@ public class GameDriver {
 		return true;
 	}
 
-	/** Ends the game thread and the event thread, as onDestroy would short of ending the process. */
+	/**
+	 * Ends the game thread (whose end finishes the activity) and the event thread, as onDestroy
+	 * would short of ending the process.
+	 */
 	public void close() {
 		canvas().stop();
 		J2MEMainActivity.getEventQueue().stop();
-		idle(300);
+		until(() -> activity().isFinishing(), 3000);
 	}
 
 	private void touch(int action, int x, int y) {
@@ -169,9 +213,10 @@ public class GameDriver {
 		idle(300);
 	}
 
-	/** The old activity is paused and stopped, not destroyed (onDestroy ends the process). */
+	/** The old activity is paused, stopped and closed, not destroyed (onDestroy ends the process). */
 	public void restart() {
 		controller.pause().stop();
+		close();
 		start();
 		idle(300);
 	}
