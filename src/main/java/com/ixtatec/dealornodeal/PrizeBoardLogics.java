@@ -195,7 +195,7 @@ public abstract class PrizeBoardLogics extends GameLogics
 		{
 			// The auto-continue timer is armed only after the reveal animation finished, and never
 			// once an up or down key was pressed.
-			if(delayTimerStarted == false  && pointerX != -1)
+			if(delayTimerStarted == false  && pointerX == -1)
             {
                 if(hasUserResumedPrizeBoard() == false)
                 {    if(prizeBoardAnimationController.hasAnimFinished())

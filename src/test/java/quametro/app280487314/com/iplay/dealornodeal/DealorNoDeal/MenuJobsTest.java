@@ -139,8 +139,8 @@ public class MenuJobsTest {
 		assertNull(canvas().loadData("b"));
 		List<Integer> fills = new ArrayList<>();
 		driver.until(() -> {
-			int state = canvas().getApplicationState();
 			Bitmap frame = driver.frame();
+			int state = canvas().getApplicationState();
 			if (state == 1 && frame != null) {
 				fills.add(loadingBarFill(frame));
 			}
