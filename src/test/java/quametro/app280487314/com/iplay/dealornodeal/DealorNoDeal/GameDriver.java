@@ -163,11 +163,13 @@ public class GameDriver {
 
 	/**
 	 * Ends the game thread (whose end finishes the activity) and the event thread, as onDestroy
-	 * would short of ending the process.
+	 * would short of ending the process. The game's frame, with a load step's pause, ends within
+	 * a second; until then the next activity must not start, or the old game would finish it.
 	 */
 	public void close() {
 		canvas().stop();
 		J2MEMainActivity.getEventQueue().stop();
+		idle(1000);
 		until(() -> activity().isFinishing(), 3000);
 	}
 
