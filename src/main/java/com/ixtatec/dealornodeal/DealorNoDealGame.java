@@ -682,6 +682,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
                     if (!hasUserResumedPrizeBoard()) {
                         getStudioDONDSpritesController().doAnim(DeviceConstants.BUZZER_ANIMATION[1]);
                     }
+                    setUserResumedPrizeBoard(false);
 
                 }
                 if (!isGameMessageShown()) {

@@ -859,6 +859,7 @@ public class DealorNoDealGameCanvas
             case 5: {
                 createMenu();
                 initLevelManager();
+                updateNextChallengeGoalToReach();
                 initMapRender();
                 initMapLogic();
             }
