@@ -127,7 +127,7 @@ public class GameDriver {
 
 	/**
 	 * Lets ms of real time pass: the main looper's clock follows the real one, and the view is
-	 * drawn as a display would refresh it.
+	 * drawn as a display would refresh it. A test's time-out interrupts it, which fails the test.
 	 */
 	public void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
@@ -136,8 +136,7 @@ public class GameDriver {
 			try {
 				Thread.sleep(STEP_MS);
 			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-				return;
+				throw new AssertionError("the test's time ran out", e);
 			}
 			now = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - looperTime));

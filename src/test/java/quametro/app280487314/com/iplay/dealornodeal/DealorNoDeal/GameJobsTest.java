@@ -2,6 +2,7 @@ package quametro.app280487314.com.iplay.dealornodeal.DealorNoDeal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,15 +11,19 @@ import android.view.KeyEvent;
 
 import com.ixtatec.dealornodeal.DealorNoDealGame;
 import com.ixtatec.dealornodeal.DealorNoDealGameCanvas;
+import com.ixtatec.game.EffectsHandler;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -584,6 +589,33 @@ public class GameJobsTest {
 		// the sound chosen in the pause menu is the prompt's choice after a restart
 		restartApp();
 		assertTrue(canvas().isSoundEnabled());
+	}
+
+	/** The game's player of sound slot id (2 is the banker's ring); the table is private, so it is read reflectively. */
+	private Player sound(int id) throws ReflectiveOperationException {
+		Field sounds = EffectsHandler.class.getDeclaredField("loadedSounds");
+		sounds.setAccessible(true);
+		return ((Player[]) sounds.get(canvas()))[id];
+	}
+
+	/** Looping music from the main menu on, a round of openings, then the banker's ring looping until No Deal stops it. */
+	@Test(timeout = 120000)
+	public void withSoundOnTheBankersRingLoopsAtTheDealScreenUntilNoDealIsTaken() throws Exception {
+		toMainMenu();
+		driver.tap(286, 290);
+		assertTrue(canvas().isSoundEnabled());
+		driver.tap(310, 200);
+		awaitGame(1, 20000);
+		toCaseChoice();
+		driver.tap(caseX(0), caseY(0));
+		awaitGame(5, 2000);
+		openLowest(6);
+		toDealScreen();
+		driver.idle(20000);
+		assertEquals(Player.STARTED, sound(2).getState());
+		tapAndAwaitGame(240, NO_DEAL_Y, 6);
+		driver.idle(300);
+		assertNotEquals(Player.STARTED, sound(2).getState());
 	}
 
 	@Test
