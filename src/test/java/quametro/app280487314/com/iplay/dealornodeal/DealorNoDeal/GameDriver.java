@@ -15,6 +15,8 @@ import com.ixtatec.game.Gamelet;
 
 import quametro.android.J2MEMainActivity;
 
+import javax.microedition.media.Manager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,6 +36,7 @@ import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 
 /**
@@ -139,8 +142,15 @@ public class GameDriver {
 				throw new AssertionError("the test's time ran out", e);
 			}
 			now = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - looperTime));
+			ShadowSystemClock.advanceBy(Duration.ofMillis(now - looperTime));
 			looperTime = now;
+			// The due messages one at a time, so that a time-out also ends a step that never would.
+			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				if (Thread.interrupted()) {
+					throw new AssertionError("the test's time ran out");
+				}
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
 			if (now - frameTime >= FRAME_MS) {
 				frameTime = now;
 				frame();
@@ -161,13 +171,15 @@ public class GameDriver {
 	}
 
 	/**
-	 * Ends the game thread (whose end finishes the activity) and the event thread, as onDestroy
-	 * would short of ending the process. The game's frame, with a load step's pause, ends within
-	 * a second; until then the next activity must not start, or the old game would finish it.
+	 * Ends the game thread (whose end finishes the activity) and the event thread and releases the
+	 * sounds, as onDestroy would short of ending the process. The game's frame, with a load step's
+	 * pause, ends within a second; until then the next activity must not start, or the old game
+	 * would finish it.
 	 */
 	public void close() {
 		canvas().stop();
 		J2MEMainActivity.getEventQueue().stop();
+		Manager.$soundCleanUp();
 		idle(1000);
 		until(() -> activity().isFinishing(), 3000);
 	}
