@@ -53,7 +53,7 @@ public abstract class EffectsHandler extends InterruptHandler {
         }
 
         loadedSounds[id] = createPlayer(inputStream, type, id);
-        return true;
+        return loadedSounds[id] != null;
     }
 
     public final boolean loadSound(final byte[] byteData, final String type, final int id) {
@@ -222,8 +222,11 @@ public abstract class EffectsHandler extends InterruptHandler {
 
             final Player player = getPlayer(id);
             // Player.setLoopCount rejects 0, so 0 is turned into a single play; -1 loops
-            // indefinitely.
-            player.setLoopCount(loopCount == 0 ? 1 : loopCount);
+            // indefinitely. An unloaded id or a started player throws, and is ignored.
+            try {
+                player.setLoopCount(loopCount == 0 ? 1 : loopCount);
+            } catch (Exception e) {
+            }
         }
     }
 

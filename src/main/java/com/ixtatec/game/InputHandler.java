@@ -64,7 +64,9 @@ public abstract class InputHandler extends EffectsHandler {
                     && ((states[key] & KS_IGNORING) == 0);
 
             if (continuous && keyPressed) {
-                keyState[key] |= KS_RELEASED;
+                synchronized (inputLock) {
+                    keyState[key] |= KS_RELEASED;
+                }
             }
         }
 
@@ -164,12 +166,14 @@ public abstract class InputHandler extends EffectsHandler {
      */
     @Override
     public final void keyInterrupt() {
-        for (int i = 0; i < KEY_COUNT; i++) {
+        synchronized (inputLock) {
+            for (int i = 0; i < KEY_COUNT; i++) {
 
-            // Keys held across a pause are marked released so the next updateKeyStates clears
-            // them.
-            if (keyState[i] != 0) {
-                keyState[i] |= KS_RELEASED;
+                // Keys held across a pause are marked released so the next updateKeyStates clears
+                // them.
+                if (keyState[i] != 0) {
+                    keyState[i] |= KS_RELEASED;
+                }
             }
         }
     }

@@ -128,6 +128,11 @@ public abstract class TextHandler
           tokenIndex = i + 1;
           escaped = false;
         }
+        else
+        {
+          // Only the character right after '$' can name a token.
+          escaped = false;
+        }
       }
       int textPartLength = textLength - tokenIndex;
       if (text.length != 0) {

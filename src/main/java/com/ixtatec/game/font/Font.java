@@ -138,6 +138,7 @@ public class Font extends AbstractData implements FontInterface {
 			font[2] = widths;
 			font[4] = fontImage;
 		} catch (Exception e) {
+			throw new IllegalArgumentException("Graphical font " + fontName + " could not be loaded: " + e);
 		}
 
 		return font;

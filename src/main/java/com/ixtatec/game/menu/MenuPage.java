@@ -356,9 +356,9 @@ public class MenuPage extends AbstractData {
 			attr[ATTR_LINES_UP_TO_SELECTION] = getLineCountTo(attr[ATTR_SELECTED_ITEM_POSITION]);
 		} else {
 			int totalTextLength = getLineCount();
-			// Line-scrolling pages clamp at the last line instead of wrapping. The selected item
-			// position is not changed here.
-			attr[ATTR_LINES_UP_TO_SELECTION] = Math.min(totalTextLength - 1, currentSelectedItem + 1);
+			// Line-scrolling pages move one line from the current offset and clamp at the last line
+			// instead of wrapping. The selected item position is not changed here.
+			attr[ATTR_LINES_UP_TO_SELECTION] = Math.min(totalTextLength - 1, attr[ATTR_LINES_UP_TO_SELECTION] + 1);
 		}
 	}
 
@@ -378,7 +378,7 @@ public class MenuPage extends AbstractData {
 			attr[ATTR_SELECTED_ITEM_POSITION] = currentSelectedItem;
 			attr[ATTR_LINES_UP_TO_SELECTION] = getLineCountTo(attr[ATTR_SELECTED_ITEM_POSITION]);
 		} else {
-			attr[ATTR_LINES_UP_TO_SELECTION] = Math.max(0, currentSelectedItem - 1);
+			attr[ATTR_LINES_UP_TO_SELECTION] = Math.max(0, attr[ATTR_LINES_UP_TO_SELECTION] - 1);
 		}
 	}
 

@@ -324,9 +324,9 @@ public class AnimationController {
             if (frame < 0) {
                 frame = 0;
             }
-            // The upper clamp is numFrames, one past the last frame, so the next update runs the
-            // end handling.
-            m_currentAnimFrame = (frame > numFrames ? numFrames : frame);
+            // The upper clamp is the last frame, so paint has a frame to draw and the next update
+            // runs the end handling.
+            m_currentAnimFrame = (frame >= numFrames ? numFrames - 1 : frame);
         }
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.ixtatec.dealornodeal.DealorNoDealGameCanvas;
@@ -334,6 +335,14 @@ public class MenuJobsTest {
 				earnedIcon(awards, 2), earnedIcon(awards, 3)));
 		tapAndWaitFor(100, 90, 5, 9);
 		assertTrue(pageText(), squeeze(pageText()).contains(squeeze(text(36) + text(46))));
+		// the award's three lines: the down key goes on a line from the current one, the up key back
+		assertEquals(3, canvas().getMenuPage().getLineCount());
+		for (int i = 0; i < 3; i++) {
+			driver.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		assertEquals(2, canvas().getMenuPage().getTextLinesUpToSelection());
+		driver.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(1, canvas().getMenuPage().getTextLinesUpToSelection());
 		tapAndWaitFor(240, 160, 5, 8);
 	}
 
