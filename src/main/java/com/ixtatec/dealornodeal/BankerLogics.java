@@ -134,7 +134,7 @@ public abstract class BankerLogics extends StageLogics {
 		}
 		
 		else if (this.getNumberOfBankerOffers() > this.getNumberOfPrevoiusButtons()) {
-			if (this.pointerX != -1) {
+			if (this.pointerX != -1 || this.wasKeyPressed(VIRTUAL_KEY_UP_OR_NUM2) || this.wasKeyPressed(VIRTUAL_KEY_DOWN_OR_NUM8)) {
 				// firstPointerY anchors a drag. Dragging up one button height, or the down key,
 				// moves the place forward; dragging down that far, or the up key, moves it back.
 				if (this.firstPointerY == -1) this.firstPointerY = this.pointerY;

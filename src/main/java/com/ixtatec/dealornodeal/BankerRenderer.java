@@ -114,9 +114,9 @@ public abstract class BankerRenderer extends StageRenderer {
 			if (numberOfBankerOffers > numberOfPrevoiusButtons) {
 				if (this.getCurrentBankerButtonPlace() < numberOfBankerOffers - numberOfPrevoiusButtons) {
 					// Drawn one gap higher so it sits just below the last button; entry 1 holds
-					// its hit box.
+					// its hit box, as high.
 					this.getBankerPreviousOffersTextsFont().drawChars(g, this.getDownArrow(), 0, this.getDownArrow().length, 240, currentY - this.getBankerBottomButtonGap(), Graphics.TOP | Graphics.HCENTER);
-					updateTouchLookupTable(1, 234, currentY, 12, 12);
+					updateTouchLookupTable(1, 234, currentY - this.getBankerBottomButtonGap(), 12, 12);
 				} else updateTouchLookupTable(1, -1, -1, -1, -1);
 			}
 		}

@@ -220,11 +220,11 @@ public abstract class GameLayOutManager extends StudioRenderer {
 				modelBody[0].getFrameHeight(0) + modelBody[0].m_top_offset[0];
 		awardsMessagesRectY = (320 - modelHeight)
 				+ modelSuitcase.getDestY(0, 0);
-		// Moves the box when its bottom would pass the 320-pixel edge.
+		// Centres the box on the screen when its bottom would pass the 320-pixel edge.
 		if (320 <
 				awardsMessagesRectY + awardsMessagesRectHeight) {
 			awardsMessagesRectY =
-					(320 - awardsMessagesRectY) >> 1;
+					(320 - awardsMessagesRectHeight) >> 1;
 		}
 		awardsMessagesPressFiveX = (480 -
 				awardsMessages.getFrameWidth(1)) >> 1;

@@ -631,7 +631,8 @@ public abstract class MainMenu extends ConnectedMenu {
 			}
 			break;
 		case 23:
-			setUserName(DeviceConstants.USER_NAME_DEFAULT);
+			// The typed name is stored; with none typed, the device's default name.
+			setUserName(getTextEntryText().length == 0 ? DeviceConstants.USER_NAME_DEFAULT : getTextEntryText());
 			postNewHighScore(getUserName(), getUserAmountWonInGame());
 			setActiveMenuPage(15);
 			break;
@@ -761,6 +762,8 @@ public abstract class MainMenu extends ConnectedMenu {
 		StringBuffer buff = new StringBuffer();
 		buff.append(index);
 		buff.append(getText(65629));
+		buff.append(" ");
+		buff.append(name);
 		buff.append(" ");
 		buff.append(formatDecimal(score, getText(54), "$", GameConstants.CASH_POSITIVE, GameConstants.CASH_NEGATIVE, ',', '.'));
 		return buff.toString().toCharArray();

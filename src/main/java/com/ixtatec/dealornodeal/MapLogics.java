@@ -198,10 +198,10 @@ public abstract class MapLogics extends BankerLogics {
 		pointerReleasedFired = false;
 		isPointerPressed = false;
 
-		// The drag ended since the last frame. If one was in progress, the animation rolls on by
-		// itself.
+		// The drag ended since the last frame. If one was in progress and moved the map, the
+		// animation rolls on by itself.
 		if (!pointerDraggedFired) {
-			if (firstPointerX != -1)
+			if (firstPointerX != -1 && mapState == 1)
 				rollOnFinish = true;
 			firstPointerX = -1;
 		} else {

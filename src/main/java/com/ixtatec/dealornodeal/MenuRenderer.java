@@ -77,12 +77,12 @@ public abstract class MenuRenderer extends MainMenu {
 
 
         // The scroll stack changes only on a real page switch, so re-laying out the same page
-        // keeps its scroll. A scroll is pushed for every new page type except 0, 4 and 8. It is
-        // popped on leaving any type except 0, 1, 4 and 8.
+        // keeps its scroll. A scroll is pushed for every new page type except 0, 4 and 8, and
+        // popped on leaving it.
         if (newMenuPage.getPageId() != oldMenuPage.getPageId()) {
 
             int pageType = oldMenuPage.getMenuPageType();
-            if (pageType != 0 && pageType != 1 && pageType != 4 && pageType != 8) {
+            if (pageType != 0 && pageType != 4 && pageType != 8) {
                 popScroll();
             }
 
@@ -233,7 +233,7 @@ public abstract class MenuRenderer extends MainMenu {
                     for (int i = 0; i < title.length; i++) {
                         String menuTitleStringBuffer = String.valueOf(title[i]);
                         getMenuTitleFont().drawString(g, menuTitleStringBuffer.toUpperCase(), 240, yPos + 18, 17);
-                        yPos += getSharedFont().getHeight() + 3;
+                        yPos += getMenuTitleFont().getHeight() + 3;
                     }
                 }
 

@@ -111,11 +111,10 @@ public abstract class StudioRenderer extends MapRenderer {
 		// Draw dark area on the bottom side of the screen and the carpet
 		drawStudioFloor( g );
 
-		// Draw the crowd
-		animationReseted = true;
-		// With animationReseted set and a mood of -1, drawStudioCrowd picks a new random crowd
-		// mood from 0 to 3 on this call.
-		animationMood = -1;
+		// Draw the crowd. Once the running mood has played through (animationReseted), a mood of
+		// -1 makes drawStudioCrowd pick a new random crowd mood from 0 to 3 on this call.
+		if ( animationReseted )
+			animationMood = -1;
 		drawStudioCrowd( g, crowdAnimationController );
 
 		// Draw the background for the screen behind the deal/no deal game board
@@ -149,8 +148,8 @@ public abstract class StudioRenderer extends MapRenderer {
 		// drawing keeps screen coordinates.
 		g.translate( 0, 10 );
 
-		// Only -1 triggers a pick. A mood of 0 to 3 left over from another call draws nothing
-		// here, and moods above 3 are played directly.
+		// Only -1 triggers a pick. A mood of 0 to 3 plays on until it has finished, and moods above
+		// 3 are played directly.
 		if ( animationMood == -1 ) {
 			animationMood++;
 
@@ -164,6 +163,8 @@ public abstract class StudioRenderer extends MapRenderer {
 			crowdAnimationController[animationMood].doAnim( DeviceConstants.CROWD_ANIMATION_NAME[animationMood] );
 			crowdAnimationController[animationMood].paint( g );
 		}
+		else
+			drawCrowdAnimation( g, crowdAnimationController, animationMood );
 
 		g.translate( 0, -10 );
 	}
@@ -338,13 +339,12 @@ public abstract class StudioRenderer extends MapRenderer {
 			dealGap = DEAL_OR_NO_DEAL_GAP >> 1;
 		}
 
-		animationReseted = true;
-		// A shown message also forces a new crowd pick.
-		if ( isGameMessageShown() )
+		// A shown message also forces a new crowd pick once the running mood has played through.
+		if ( isGameMessageShown() && animationReseted )
 			animationMood = -1;
-		// Any mood below 4 becomes -1 so a new pick happens. Moods 4 and up are kept and played
-		// from the red crowd controllers.
-		if ( animationMood < 4 )
+		// Any mood below 4 that has played through becomes -1 so a new pick happens. Moods 4 and
+		// up are kept and played from the red crowd controllers.
+		if ( animationMood < 4 && animationReseted )
 			animationMood = -1;
 
 		drawStudioCrowd( g, crowdAnimationControllerRed );

@@ -509,6 +509,28 @@ public class GameJobsTest {
 		assertEquals(offer, canvas().getDealTaken());
 	}
 
+	/** From round 7 on the banker's previous offers outnumber his five buttons, and the down and up keys scroll them. */
+	@Test
+	public void bankersPreviousOffersScrollWithTheKeysOnceTheyOutnumberTheButtons() {
+		startQuickPlay();
+		toCaseChoice();
+		int own = caseWorth(1000000);
+		driver.tap(caseX(own), caseY(own));
+		awaitGame(5, 2000);
+		for (int toOpen : new int[] { 6, 5, 4, 3, 2, 1 }) {
+			openLowest(toOpen);
+			toDealScreen();
+			tapAndAwaitGame(240, NO_DEAL_Y, 6);
+		}
+		openLowest(1);
+		toBankersCall();
+		assertTrue(where(), canvas().getNumberOfBankerOffers() > canvas().getNumberOfPrevoiusButtons());
+		driver.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(1, canvas().getCurrentBankerButtonPlace());
+		driver.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(0, canvas().getCurrentBankerButtonPlace());
+	}
+
 	@Test
 	public void challengeLevelStartedOnTheMapAddsItsResultToTheTotalAndUnlocksTheLevelsItReaches() throws Exception {
 		toMainMenu();
