@@ -174,7 +174,7 @@ public abstract class J2MEMainActivity extends Activity {
 		for (int i = 0; i < AppConstants.KEY_MAPPINGS.length - 1; i += 2) {
 			if (mKeyCode == AppConstants.KEY_MAPPINGS[i]) {
 
-				return Integer.valueOf(AppConstants.KEY_MAPPINGS[i + i]);
+				return Integer.valueOf(AppConstants.KEY_MAPPINGS[i + 1]);
 			}
 		}
 

@@ -73,9 +73,11 @@ public abstract class Interceptor {
     }
     
     public void enable() {
+        enabled = true;
     }
     
     public void disable() {
+        enabled = false;
     }
     
     

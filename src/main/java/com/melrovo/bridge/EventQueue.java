@@ -63,18 +63,22 @@ public class EventQueue implements Runnable {
 
 	/**
 	 * Clearing pendingRepaint under the lock lets the next markDirty queue a new repaint. The
-	 * repaint call runs outside the lock.
+	 * bounds are taken under the lock too; the repaint call runs outside it.
 	 */
 	private void flushRepaint() {
+		int left, top, right, bottom;
 		synchronized (queue) {
 			if (pendingRepaint == null) {
 				return;
 			}
 			pendingRepaint = null;
 			dragAllowed = true;
+			left = dirtyLeft;
+			top = dirtyTop;
+			right = dirtyRight;
+			bottom = dirtyBottom;
 		}
-		J2MEMainActivity.getDisplay_2().$repaint(dirtyLeft, dirtyTop,
-				dirtyRight, dirtyBottom);
+		J2MEMainActivity.getDisplay_2().$repaint(left, top, right, bottom);
 
 	}
 
@@ -83,6 +87,7 @@ public class EventQueue implements Runnable {
 	 * repaint is pending.
 	 */
 	public void cancelPending() {
+		int left, top, right, bottom;
 		synchronized (queue) {
 			if (pendingRepaint == null) {
 				return;
@@ -92,9 +97,12 @@ public class EventQueue implements Runnable {
 			}
 			pendingRepaint = null;
 			dragAllowed = true;
+			left = dirtyLeft;
+			top = dirtyTop;
+			right = dirtyRight;
+			bottom = dirtyBottom;
 		}
-		J2MEMainActivity.getDisplay_2().$repaint(dirtyLeft, dirtyTop,
-				dirtyRight, dirtyBottom);
+		J2MEMainActivity.getDisplay_2().$repaint(left, top, right, bottom);
 	}
 
 	/**
@@ -134,6 +142,7 @@ public class EventQueue implements Runnable {
 				// The repaint item is remembered so that markDirty can widen it.
 				if (eventType == 0) {
 					pendingRepaint = item;
+					dragAllowed = false;
 				}
 
 				queue.notifyAll();

@@ -33,6 +33,8 @@ public class JadUtil {
 					properties.put(line.substring(0,index).trim(),line.substring(index+1).trim());
 				}
 			}
+			// Closing the scanner closes the resource stream too.
+			scanner.close();
 		} catch (NullPointerException e) {}
 		if(loggingEnabled)
 		Log.v("APP",properties.toString());
