@@ -147,7 +147,7 @@ public abstract class J2MEMainActivity extends Activity {
 		return appProperties.getProperty(key);
 	}
 	
-	public static Display getDisplay_2() {
+	public static Display getMidpDisplay() {
 		return display;
 	}
 

@@ -38,8 +38,8 @@ public class CanvasView extends View {
 		if (AppConstants.DOUBLE_BUFFER_CANVAS) {
 			android.graphics.Canvas c2 = new android.graphics.Canvas();
 			// The buffer size is fixed at construction, from the display size at that moment.
-			buffer = Bitmap.createBitmap(J2MEMainActivity.getDisplay_2().$getWidth(),
-					J2MEMainActivity.getDisplay_2().$getHeight(),
+			buffer = Bitmap.createBitmap(J2MEMainActivity.getMidpDisplay().$getWidth(),
+					J2MEMainActivity.getMidpDisplay().$getHeight(),
 					Bitmap.Config.RGB_565);
 			c2.setBitmap(buffer);
 			graphics.setCanvas(c2);
@@ -63,8 +63,8 @@ public class CanvasView extends View {
 				c.drawBitmap(buffer, 0f, 0f, paint);
 		}
 		// Wakes threads waiting on the display object once a frame has been drawn.
-		synchronized (J2MEMainActivity.getDisplay_2()) {
-			J2MEMainActivity.getDisplay_2().notifyAll();
+		synchronized (J2MEMainActivity.getMidpDisplay()) {
+			J2MEMainActivity.getMidpDisplay().notifyAll();
 		}
 		
 	}

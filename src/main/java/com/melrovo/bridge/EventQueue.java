@@ -78,7 +78,7 @@ public class EventQueue implements Runnable {
 			right = dirtyRight;
 			bottom = dirtyBottom;
 		}
-		J2MEMainActivity.getDisplay_2().$repaint(left, top, right, bottom);
+		J2MEMainActivity.getMidpDisplay().$repaint(left, top, right, bottom);
 
 	}
 
@@ -102,7 +102,7 @@ public class EventQueue implements Runnable {
 			right = dirtyRight;
 			bottom = dirtyBottom;
 		}
-		J2MEMainActivity.getDisplay_2().$repaint(left, top, right, bottom);
+		J2MEMainActivity.getMidpDisplay().$repaint(left, top, right, bottom);
 	}
 
 	/**
@@ -195,37 +195,37 @@ public class EventQueue implements Runnable {
 				flushRepaint();
 				break;
 			case 192: // pointer pressed
-				J2MEMainActivity.getDisplay_2().$pointerPressed(
+				J2MEMainActivity.getMidpDisplay().$pointerPressed(
 						(MotionEvent) data);
 				break;
 			case 256: // pointer released
-				J2MEMainActivity.getDisplay_2().$pointerReleased(
+				J2MEMainActivity.getMidpDisplay().$pointerReleased(
 						(MotionEvent) data);
 				break;
 			case 128: // pointer dragged
 				synchronized (this) {
 					pendingDrag = null;
 				}
-				J2MEMainActivity.getDisplay_2().$pointerDragged(
+				J2MEMainActivity.getMidpDisplay().$pointerDragged(
 						(MotionEvent) data);
 				break;
 			case 32: // menu item selected
-		            J2MEMainActivity.getDisplay_2().$itemSelected((MenuItem)data);
+		            J2MEMainActivity.getMidpDisplay().$itemSelected((MenuItem)data);
 		            break;
 			case 64: // command activated
-		            J2MEMainActivity.getDisplay_2().$activateCommand((Command)data);
+		            J2MEMainActivity.getMidpDisplay().$activateCommand((Command)data);
 		            break;
 		    case 8: // displayable changed
-	                J2MEMainActivity.getDisplay_2().$changeDisplay((Displayable)data);
+	                J2MEMainActivity.getMidpDisplay().$changeDisplay((Displayable)data);
 	                break;
 		    case 1: // key pressed
-                J2MEMainActivity.getDisplay_2().$keyPressed((Integer)data);
+                J2MEMainActivity.getMidpDisplay().$keyPressed((Integer)data);
                 break;
 		    case 2: // key released
-                J2MEMainActivity.getDisplay_2().$keyReleased((Integer)data);
+                J2MEMainActivity.getMidpDisplay().$keyReleased((Integer)data);
                 break;
 		    case 4: // key repeated
-                J2MEMainActivity.getDisplay_2().$keyRepeated((Integer)data);
+                J2MEMainActivity.getMidpDisplay().$keyRepeated((Integer)data);
                 break;
 			case 16: // call serially
 		            ((Runnable)data).run();

@@ -20,7 +20,7 @@ public abstract class Canvas extends Displayable {
 	protected abstract void paint(Graphics g);
 
 	public final void repaint() {
-		Display display = J2MEMainActivity.getDisplay_2();
+		Display display = J2MEMainActivity.getMidpDisplay();
 		J2MEMainActivity.getEventQueue().markDirty(0, 0, display.$getWidth(), display.$getHeight());
 	}
 
@@ -28,7 +28,7 @@ public abstract class Canvas extends Displayable {
 	 * Hands the pending repaint to the view now and waits, bounded, until the view has drawn.
 	 */
 	public final void serviceRepaints() {
-		Display display = J2MEMainActivity.getDisplay_2();
+		Display display = J2MEMainActivity.getMidpDisplay();
 		synchronized (display) {
 			J2MEMainActivity.getEventQueue().cancelPending();
 			try {

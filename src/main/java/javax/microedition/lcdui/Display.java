@@ -38,7 +38,7 @@ public class Display {
 	}
 
 	public static Display getDisplay(MIDlet m) {
-		return J2MEMainActivity.getDisplay_2();
+		return J2MEMainActivity.getMidpDisplay();
 	}
 
 	public void $setSize(int w, int h) {
