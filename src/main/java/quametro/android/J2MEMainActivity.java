@@ -90,7 +90,7 @@ public abstract class J2MEMainActivity extends Activity {
 			this.midlet = midlet;
 			
 			if(started)
-			this.midlet.Zstart();
+			this.midlet.$startApp();
 		}
 
 	}
@@ -235,7 +235,7 @@ public abstract class J2MEMainActivity extends Activity {
 			Log.v("LifeCycle", "onDestroy");
 		}
 		if (midlet != null) {
-			midlet.Zstop(true);
+			midlet.$destroyApp(true);
 		}
 		eventQueue.stop();
 		Manager.$soundCleanUp();
@@ -326,7 +326,7 @@ public abstract class J2MEMainActivity extends Activity {
 			Log.v("LifeCycle", "onPause");
 		}
 		if (midlet != null) {
-			midlet.Zpause();
+			midlet.$pauseApp();
 		}
 	}
 
@@ -347,7 +347,7 @@ public abstract class J2MEMainActivity extends Activity {
 		// This starts a MIDlet registered before the first resume; started is set afterwards, so
 		// later registrations are started by startMidlet itself.
 		if (midlet != null) {
-			midlet.Zstart();
+			midlet.$startApp();
 		}
 		started = true;
 	}

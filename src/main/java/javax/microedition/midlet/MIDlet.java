@@ -3,7 +3,7 @@ package javax.microedition.midlet;
 import quametro.android.J2MEMainActivity;
 
 /**
- * The application: the activity drives its life cycle through Zstart, Zpause and Zstop.
+ * The application: the activity drives its life cycle through $startApp, $pauseApp and $destroyApp.
  */
 public abstract class MIDlet {
 
@@ -36,21 +36,21 @@ public abstract class MIDlet {
 		});
 	}
 
-	public final void Zstart() {
+	public final void $startApp() {
 		if (state != DESTROYED) {
 			state = ACTIVE;
 			startApp();
 		}
 	}
 
-	public final void Zpause() {
+	public final void $pauseApp() {
 		if (state == ACTIVE) {
 			state = PAUSED;
 			pauseApp();
 		}
 	}
 
-	public final void Zstop(boolean unconditional) {
+	public final void $destroyApp(boolean unconditional) {
 		if (state != DESTROYED) {
 			state = DESTROYED;
 			destroyApp(unconditional);
