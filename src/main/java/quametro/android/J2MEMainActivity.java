@@ -42,7 +42,7 @@ public abstract class J2MEMainActivity extends Activity {
 	private static J2MEMainActivity instance;
 	private static Display display;
 	private static EventQueue eventQueue;
-	private static HashMap keyCodeMap;
+	private static HashMap<Integer, Integer> keyCodeMap;
 	private static Handler handler;
 
 	/**
@@ -70,7 +70,7 @@ public abstract class J2MEMainActivity extends Activity {
 	public J2MEMainActivity() {
 		eventQueue = new EventQueue();
 		appProperties = new Properties();
-		keyCodeMap = new HashMap();
+		keyCodeMap = new HashMap<Integer, Integer>();
 		initKeyCodeMap();
 		instance = this;
 		configureSystemProperties();
@@ -170,9 +170,9 @@ public abstract class J2MEMainActivity extends Activity {
 	 * Returns null when no app pair matches, so the key handlers fall back to the built-in map.
 	 * With an empty KEY_MAPPINGS the loop never runs.
 	 */
-	public static Integer mapAndroidToJava(int mKeyCode) {
+	public static Integer mapAndroidToJava(int keyCode) {
 		for (int i = 0; i < AppConstants.KEY_MAPPINGS.length - 1; i += 2) {
-			if (mKeyCode == AppConstants.KEY_MAPPINGS[i]) {
+			if (keyCode == AppConstants.KEY_MAPPINGS[i]) {
 
 				return Integer.valueOf(AppConstants.KEY_MAPPINGS[i + 1]);
 			}
@@ -215,7 +215,7 @@ public abstract class J2MEMainActivity extends Activity {
 				// Until this runs, getAppProperty returns null for every key.
 				loadAppProperties();
 
-				Interceptor.setCurrentInterceptor(AppConstants.getInitialInterceptors());
+				Interceptor.setCurrentInterceptor(AppConstants.getInitialInterceptor());
 			} catch (NullPointerException e) {
 				
 				e.printStackTrace();
@@ -251,7 +251,7 @@ public abstract class J2MEMainActivity extends Activity {
 		// unmapped key still reaches the MIDlet.
 		Integer key = mapAndroidToJava(keyCode);
 		if (key == null) {
-			key = (Integer) keyCodeMap.get(keyCode);
+			key = keyCodeMap.get(keyCode);
 		}
 
 		if (key == null) {
@@ -279,7 +279,7 @@ public abstract class J2MEMainActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		Integer key = mapAndroidToJava(keyCode);
 		if (key == null) {
-			key = (Integer) keyCodeMap.get(keyCode);
+			key = keyCodeMap.get(keyCode);
 		}
 
 		if (key == null) {

@@ -21,18 +21,18 @@ public class EventQueue implements Runnable {
 	 */
 	private EventItem pendingRepaint = null;
 	private EventItem pendingDrag = null;
-	private LinkedList queue;
+	private LinkedList<EventItem> queue;
 	private boolean dragAllowed = true;
 
-	private Stack pool;
+	private Stack<EventItem> pool;
 
 	private int dirtyLeft, dirtyRight, dirtyTop, dirtyBottom;
 
 	private boolean stopped;
 
 	public EventQueue() {
-		pool = new Stack();
-		queue = new LinkedList();
+		pool = new Stack<EventItem>();
+		queue = new LinkedList<EventItem>();
 
 		fillPool();
 
@@ -57,7 +57,7 @@ public class EventQueue implements Runnable {
 	private EventItem obtainEvent() {
 
 		// Falls back to a new item when the pool is empty, so posting never waits for a free item.
-		return pool.isEmpty() ? new EventItem() : (EventItem) pool.pop();
+		return pool.isEmpty() ? new EventItem() : pool.pop();
 
 	}
 
@@ -178,7 +178,7 @@ public class EventQueue implements Runnable {
 				if (stopped) {
 					return;
 				}
-				event = (EventItem) queue.poll();
+				event = queue.poll();
 				// A wakeup with an empty queue just goes round the loop again.
 				if (event == null) {
 					continue;

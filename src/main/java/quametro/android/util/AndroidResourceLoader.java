@@ -73,10 +73,7 @@ public class AndroidResourceLoader
       if (is == null)
       {
 
-    	  if(changedResourceName.charAt(0) != '/')
-    		  resourcePath = J2MEMainActivity.FILE_PATH+ changedResourceName;
-    	  else
-    	    resourcePath = J2MEMainActivity.FILE_PATH+ changedResourceName;
+    	  resourcePath = J2MEMainActivity.FILE_PATH+ changedResourceName;
           try
           {
 
