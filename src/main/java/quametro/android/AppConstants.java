@@ -27,7 +27,7 @@ public class AppConstants {
 	 * The interceptor class used to intercept a screen or canvas as it is loaded
 	 * @return Class implementing event.Interceptor Interface
 	 */
-	public static Interceptor getInitialInterceptors() {
+	public static Interceptor getInitialInterceptor() {
 		// null means no interceptor; onCreate passes this value straight to
 		// Interceptor.setCurrentInterceptor.
 		return null;

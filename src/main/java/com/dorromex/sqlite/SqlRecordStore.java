@@ -116,10 +116,10 @@ public class SqlRecordStore {
      * unchanged, whatever the flag. A true flag selects the writable database and false the
      * readable one.
      */
-    public synchronized SqlRecordStore open(boolean useDbReadable) throws SQLException, RecordStoreException {
+    public synchronized SqlRecordStore open(boolean writable) throws SQLException, RecordStoreException {
         if (helper == null) {
             helper = new RecordStoreHelper(J2MEMainActivity.getInstance().getApplication(), null, dbVersion, true);
-            if (useDbReadable)
+            if (writable)
                 database = helper.getWritableDatabase();
             else
                 database = helper.getReadableDatabase();
@@ -183,8 +183,7 @@ public class SqlRecordStore {
                 // id.
                 storeNameId = (int) database.insert("store", nullColumnHack, values);
             } catch (SQLiteException sqle) {
-                String msg = sqle.getMessage();
-                throw new RecordStoreException("" + msg);
+                throw new RecordStoreException("" + sqle.getMessage());
             }
         } else if(count<1){
             if(debug)Log.v("DB","Record store doesn't exist, createIfNecessary FALSE");

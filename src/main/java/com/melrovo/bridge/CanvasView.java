@@ -28,21 +28,19 @@ public class CanvasView extends View {
 	
 	public CanvasView(Canvas c) {
 		super(J2MEMainActivity.getInstance().getApplication());
-		if (c == null)
-		new NullPointerException();
 		target = c;
 		graphics = new Graphics();
 		
 		if (debug) Log.v("draw", "draw");
 		
 		if (AppConstants.DOUBLE_BUFFER_CANVAS) {
-			android.graphics.Canvas c2 = new android.graphics.Canvas();
+			android.graphics.Canvas bufferCanvas = new android.graphics.Canvas();
 			// The buffer size is fixed at construction, from the display size at that moment.
 			buffer = Bitmap.createBitmap(J2MEMainActivity.getMidpDisplay().$getWidth(),
 					J2MEMainActivity.getMidpDisplay().$getHeight(),
 					Bitmap.Config.RGB_565);
-			c2.setBitmap(buffer);
-			graphics.setCanvas(c2);
+			bufferCanvas.setBitmap(buffer);
+			graphics.setCanvas(bufferCanvas);
 		}
 		
 		paint = new Paint(0);
