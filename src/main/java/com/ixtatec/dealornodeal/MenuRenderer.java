@@ -644,12 +644,12 @@ public abstract class MenuRenderer extends MainMenu {
             
             // Drag scrolling. textScrollPointerY of -1000 means no drag is in progress. The text
             // may be pulled up until its end reaches y 160, or down at most 10 px past its resting
-            // position. On hitting either limit the offset is kept in oldTextScroolY and the drag
+            // position. On hitting either limit the offset is kept in oldTextScrollY and the drag
             // is ended.
             if (menuPage.getMenuPageType() == 128 || menuPage.getPageId() == 8) {
 
                 int oldYpos = yPos;
-                yPos += oldTextScroolY;
+                yPos += oldTextScrollY;
 
                 if (textScrollPointerY != -1000) {
                     yPos += textScrollPointerY;
@@ -660,13 +660,13 @@ public abstract class MenuRenderer extends MainMenu {
 
                     if (yPos <= -menuLen + 160) {
                         yPos = -menuLen + 160;
-                        oldTextScroolY = -menuLen + 160;
+                        oldTextScrollY = -menuLen + 160;
                         textScrollPointerY = -1000;
                     }
                   
                     if (yPos > oldYpos + 10) {
                         yPos = oldYpos + 10;
-                        oldTextScroolY = 10;
+                        oldTextScrollY = 10;
                         textScrollPointerY = -1000;
                     }
                 }
@@ -837,7 +837,7 @@ public abstract class MenuRenderer extends MainMenu {
         if ((getApplicationState() == 5 || getApplicationState() == 8)
                 && getMenuPage().getMenuPageType() == 256) {
             int oldYpos = yPos;
-            yPos += oldTextScroolY;
+            yPos += oldTextScrollY;
 
             // Same drag rule as in renderMenuList, with the text length taken as text.length times
             // the line pitch. With 10 lines at pitch 23, the lowest yPos is -230 + 160 = -70.
@@ -846,13 +846,13 @@ public abstract class MenuRenderer extends MainMenu {
                 int menuLen = text.length * spacing;
                 if (yPos <= -menuLen + 160) {
                     yPos = -menuLen + 160;
-                    oldTextScroolY = -menuLen + 160;
+                    oldTextScrollY = -menuLen + 160;
                     textScrollPointerY = -1000;
                 }
                 
                 if (yPos > oldYpos + 10) {
                     yPos = oldYpos + 10;
-                    oldTextScroolY = 10;
+                    oldTextScrollY = 10;
                     textScrollPointerY = -1000;
                 }
             }

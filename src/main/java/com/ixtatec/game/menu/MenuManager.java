@@ -74,7 +74,7 @@ public abstract class MenuManager extends ScrollManager
     protected int menuPointerH;
     
     public static int textScrollPointerY = -1000;
-    public static int oldTextScroolY = 0;
+    public static int oldTextScrollY = 0;
     protected int scrollHelpW = 12, scrollHelpH = 12;    
     public static boolean wasPageScrolled=false;
     
@@ -284,7 +284,7 @@ public abstract class MenuManager extends ScrollManager
     public final void setActiveMenuPage(int pageId) 
     {
         textScrollPointerY = -1000;
-        oldTextScroolY = 0;
+        oldTextScrollY = 0;
 
 		
         int oldPageId = activeMenuPageId;
@@ -670,14 +670,14 @@ public abstract class MenuManager extends ScrollManager
         		firstPointerY = -1;
         		// textScrollPointerY is -1000 when no text drag is in progress. On release, a drag
         		// of more than 10 pixels either way marks the page as scrolled, and the offset is
-        		// added to oldTextScroolY.
+        		// added to oldTextScrollY.
         		if( textScrollPointerY != -1000 )
         		{
         			if(textScrollPointerY < -10 || textScrollPointerY > 10 )
         			{
 						wasPageScrolled = true;
 					}
-        			oldTextScroolY += textScrollPointerY;
+        			oldTextScrollY += textScrollPointerY;
         			textScrollPointerY = -1000;
         		}
         	}
