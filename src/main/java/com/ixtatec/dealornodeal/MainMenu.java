@@ -56,8 +56,8 @@ public abstract class MainMenu extends ConnectedMenu {
 		menuAnimationBank.loadAnim("/menu.png", "/menu.dat");
 		menuTopBarHeight = menuAnimationBank.getFrameHeight(3);
 		menuStripHeight = menuAnimationBank.getFrameHeight(500);
-		menuSuitcaesWidth = menuAnimationBank.getFrameWidth(500);
-		menuSuitcaesHeight = menuAnimationBank.getFrameHeight(500);
+		menuSuitcasesWidth = menuAnimationBank.getFrameWidth(500);
+		menuSuitcasesHeight = menuAnimationBank.getFrameHeight(500);
 		menuAwardAnimationBank = new AnimationBank(this);
 		menuAwardAnimationBank.load("/awardsicon.png", "/awardsicon.dat");
 		touchMenuSound = new ImageBank(this);

@@ -82,13 +82,13 @@ public abstract class MenuManager extends ScrollManager
     
     protected int menuTopBarHeight;
     
-    protected int menuSelectionLeftFrameHight;
+    protected int menuSelectionLeftFrameHeight;
     
     protected int menuSelectionLeftFrameWidth;
 
-    protected int menuSuitcaesHeight;
+    protected int menuSuitcasesHeight;
     
-    protected int menuSuitcaesWidth;
+    protected int menuSuitcasesWidth;
     
     protected int menuStripHeight;
        
@@ -888,7 +888,7 @@ public abstract class MenuManager extends ScrollManager
 					{
 						//start from and twice the menuselectionwidth x 
 						renderButton(_g,menuAnimationBank,17,18,19,menuSelectionLeftFrameWidth,_y,
-								480-(menuSelectionLeftFrameWidth<<1),menuSelectionLeftFrameHight);
+								480-(menuSelectionLeftFrameWidth<<1),menuSelectionLeftFrameHeight);
 						// With no animation running, a static button is drawn once and the loop
 						// ends.
 						stop = true;
