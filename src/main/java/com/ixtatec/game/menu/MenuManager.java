@@ -867,7 +867,7 @@ public abstract class MenuManager extends ScrollManager
 						{
 							menuSelectionAnimationOpenController[i].paint(_g,x,_y);
 						}
-						w = menuAnimationBank.getFrameWidth(DeviceConstants.MENU_SELECTION_ANI_NAME_FRAME_INDEXS[i]);
+						w = menuAnimationBank.getFrameWidth(DeviceConstants.MENU_SELECTION_ANI_NAME_FRAME_INDEXES[i]);
 						// Sub-animations are laid side by side, each starting where the previous
 						// frame ended.
 						x += w;

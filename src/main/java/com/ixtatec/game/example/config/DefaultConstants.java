@@ -9,8 +9,8 @@ public class DefaultConstants
    * This array and the next are read in parallel with the close and open names: left, center,
    * right.
    */
-  public static final int[] MENU_SELECTION_ANI_NAME_FRAME_INDEXS = { 17, 18, 19 };
-  public static final int[] MENU_SELECTION_ANI__FRAME_INDEXS_TO_STRETCH = { 18, 21, 24 };
+  public static final int[] MENU_SELECTION_ANI_NAME_FRAME_INDEXES = { 17, 18, 19 };
+  public static final int[] MENU_SELECTION_ANI_FRAME_INDEXES_TO_STRETCH = { 18, 21, 24 };
   /**
    * These names are null, so code that reads them must allow for null.
    */

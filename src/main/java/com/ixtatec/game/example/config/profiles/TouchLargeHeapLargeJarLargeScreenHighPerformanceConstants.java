@@ -78,13 +78,13 @@ public class TouchLargeHeapLargeJarLargeScreenHighPerformanceConstants extends D
      * Three entries, one for each of the left, center and right positions named in the menu
      * selection arrays above.
      */
-    public static final int[] MENU_SELECTION_ANI_NAME_FRAME_INDEXS = {17, 18, 19};
+    public static final int[] MENU_SELECTION_ANI_NAME_FRAME_INDEXES = {17, 18, 19};
 
     /**
      * indexes of frames to stretch - this is used to relativise the
      * animations to the screen widths
      */
-    public static final int[] MENU_SELECTION_ANI__FRAME_INDEXS_TO_STRETCH = {18, 21, 24};
+    public static final int[] MENU_SELECTION_ANI_FRAME_INDEXES_TO_STRETCH = {18, 21, 24};
 
     /**
      * animation names of splash screen
