@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * wrapper class for scrollMangager. hook for customizing it's behavior
+ * wrapper class for ScrollManager. hook for customizing its behavior
  * 
  */
 public abstract class MenuManager extends ScrollManager
@@ -161,7 +161,7 @@ public abstract class MenuManager extends ScrollManager
         menuItems = null;
         activeMenuPageId = 0;
         activeMenuPage.setMenuPageType(0);
-        activeMenuPage.setTitle((char[][])null);
+        activeMenuPage.setTitle(null);
         activeMenuPage.setPositiveSoftkey(null, -3);
         activeMenuPage.setNegativeSoftkey(null, -3);
         activeMenuPage.setTimeOut(-1);
@@ -227,7 +227,7 @@ public abstract class MenuManager extends ScrollManager
     {
         char[][] wrappedItem = null; 
 
-        wrappedItem = wrapMenuText( text, injections == null ? injections : injections, tempMenuPage.getMenuPageTypeFull(), pageId, itemPosition );
+        wrappedItem = wrapMenuText( text, injections, tempMenuPage.getMenuPageTypeFull(), pageId, itemPosition );
         
         if ( menuItems == null ) 
         {
@@ -266,7 +266,7 @@ public abstract class MenuManager extends ScrollManager
             {
                 itemAttributes = (int[]) menuItems.elementAt(i + 1);
                 
-                result.setItem(i / 2, (char[][]) menuItems.elementAt(i + 0), itemAttributes[0]);
+                result.setItem(i / 2, (char[][]) menuItems.elementAt(i), itemAttributes[0]);
                 
                 result.setTransition(i / 2, itemAttributes[1]);
             }
@@ -474,7 +474,7 @@ public abstract class MenuManager extends ScrollManager
                menuPageScrolled(activeMenuPage, activeMenuPageId);
             }
             //boolean varible to differentiate between KEY ENTRY AND LEFT RIGHT SCREEN
-            boolean mDown = type == 4 ||  type == 8;
+            boolean isEntryPage = type == 4 ||  type == 8;
            
             // Key entry and number entry pages hand the step to their own handler instead of the
             // up/down moves below.
@@ -487,7 +487,7 @@ public abstract class MenuManager extends ScrollManager
             	updateNumberEntry(step);
             }       
             
-            else if ( mDown && wasKeyPressed(16) || !mDown && wasKeyPressed(VIRTUAL_KEY_DOWN_OR_NUM8)) 
+            else if ( isEntryPage && wasKeyPressed(16) || !isEntryPage && wasKeyPressed(VIRTUAL_KEY_DOWN_OR_NUM8)) 
             {
 				// While selection animations are in use, a move is deferred until the close
 				// animation finishes. A second press during an animation cancels it, through
@@ -499,7 +499,7 @@ public abstract class MenuManager extends ScrollManager
 					markMenuAnimationFlag();
 				}
             } 
-            else if (  mDown && wasKeyPressed(15) || !mDown && wasKeyPressed(VIRTUAL_KEY_UP_OR_NUM2) )
+            else if (  isEntryPage && wasKeyPressed(15) || !isEntryPage && wasKeyPressed(VIRTUAL_KEY_UP_OR_NUM2) )
             {
 				if(!menuSelectionAnimationInuse) activeMenuPage.moveUp();
 				else 
@@ -529,7 +529,7 @@ public abstract class MenuManager extends ScrollManager
                 }
             }
             
-            if ( mDown && wasKeyPressed(14) || !mDown && wasKeyPressed(VIRTUAL_KEY_FIRE_OR_NUM5) ) 
+            if ( isEntryPage && wasKeyPressed(14) || !isEntryPage && wasKeyPressed(VIRTUAL_KEY_FIRE_OR_NUM5) ) 
             {
                 activateCurrentMenuItem();
             }
