@@ -93,7 +93,7 @@ public class ImageBank {
                 }
             }
 
-            return (int) right - (int) left;
+            return right - left;
         }
 
         return 0;
@@ -130,7 +130,7 @@ public class ImageBank {
 
             }
 
-            return (int) bottom - (int) top;
+            return bottom - top;
         }
 
         return 0;
@@ -253,7 +253,7 @@ public class ImageBank {
                 /* Read in the palette */
                 paletteBuffer = new byte[palette_size + 8];
                 for (int i = 0; i < palette_size + 8; ++i) {
-                    paletteBuffer[i] = (byte) local.readByte();
+                    paletteBuffer[i] = local.readByte();
                 }                              
             }
             finally {
@@ -278,7 +278,6 @@ public class ImageBank {
     public static Image createImageWithPalette(byte bImage[], byte paletteBuffer[]) {
         Image imageToReturn = null;
         int index = 0, i = 0;
-        int nextIndex;
         try {
             if (paletteBuffer != null) {
 
@@ -292,22 +291,16 @@ public class ImageBank {
                 // must be no longer than the one already in the PNG; the array length never
                 // changes.
                 for (i = 0; i < paletteLength; i++) {
-                	nextIndex = index++;
-                    bImage[nextIndex] = paletteBuffer[i + 4];
+                    bImage[index++] = paletteBuffer[i + 4];
                 }
 
                 /* Write the four trailing bytes after the palette data */
-                nextIndex = index++;
-                bImage[nextIndex] = paletteBuffer[paletteLength+4];
-                nextIndex = index++;
-                bImage[nextIndex] = paletteBuffer[paletteLength+5];
-                nextIndex = index++;
-                bImage[nextIndex] = paletteBuffer[paletteLength+6];
-                nextIndex = index++;
-                bImage[nextIndex] = paletteBuffer[paletteLength+7];
+                bImage[index++] = paletteBuffer[paletteLength+4];
+                bImage[index++] = paletteBuffer[paletteLength+5];
+                bImage[index++] = paletteBuffer[paletteLength+6];
+                bImage[index++] = paletteBuffer[paletteLength+7];
             }
-            int size = bImage.length;
-            imageToReturn = Image.createImage(bImage, 0, size);           
+            imageToReturn = Image.createImage(bImage, 0, bImage.length);           
         }
         catch (Throwable e) {}
 
@@ -374,8 +367,8 @@ public class ImageBank {
      * Returns the x position value of a non-composite frame.
      */
     private int getNonCompositeDestX(int x, int frame, boolean flipped) {
-    	 return (m_usesXOffsets == true)
-				? (flipped == true) 
+    	 return m_usesXOffsets
+				? flipped 
 						? x - m_left_offset[frame] - m_subimage_width [frame]
 						: m_left_offset[frame] + x
 				: x;		
@@ -425,7 +418,7 @@ public class ImageBank {
      * Returns the y position value of a non-composite frame.
      */
     private int getNonCompositeDestY(int y, int frame) {
-    	return (m_usesXOffsets == true)
+    	return m_usesXOffsets
 				? m_top_offset[frame] + y
 				: m_top_offset[frame] + y;    	
     }
