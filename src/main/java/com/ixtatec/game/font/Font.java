@@ -146,7 +146,7 @@ public class Font extends AbstractData implements FontInterface {
 
 	private final int drawCharArray(Graphics g, char[] aChars, int offset, int length, int x, int y, int anchor) {
 		
-		int xp, a;
+		int glyphIndex, glyphWidth;
 		// Bits 0x80, 0x100 and 0x200 carry underline, shadow and strike-through.
 		boolean underline = (anchor & 0x80) != 0;
 		boolean shadow = (anchor & 0x100) != 0;
@@ -216,38 +216,38 @@ public class Font extends AbstractData implements FontInterface {
 
 		int end = offset + length;
 		for (int aBaseChar = offset; aBaseChar < end; aBaseChar++) {
-			xp = charmap.indexOf(aChars[aBaseChar]);
+			glyphIndex = charmap.indexOf(aChars[aBaseChar]);
 
-			if (xp >= 0) {
-				a = widths[xp + 1];
+			if (glyphIndex >= 0) {
+				glyphWidth = widths[glyphIndex + 1];
 				// An edge at a row end includes that row's dead pixels, so they are removed from
 				// this glyph's width.
-				if (a % fontImageWidth == 0) {
+				if (glyphWidth % fontImageWidth == 0) {
 					short[] sizes = (short[]) font[5];
-					a -= sizes[(a - 1) / fontImageWidth];
+					glyphWidth -= sizes[(glyphWidth - 1) / fontImageWidth];
 				}
 						
-				a = (a - widths[xp]) & 0xFFFF;
+				glyphWidth = (glyphWidth - widths[glyphIndex]) & 0xFFFF;
 				if (g != null) {
 					int px = x + totalWidth;
 
 					// clipRect only narrows, so the caller's clip is restored before each glyph.
 					g.setClip(clipX, clipY, clipW, clipH);
-					g.clipRect(px, y, a, textHeight);
+					g.clipRect(px, y, glyphWidth, textHeight);
 
 					// Shift the whole image so the glyph's cell lands at px, y.
-					int xPos = px - widths[xp] % fontImageWidth;
-					int yPos = y - (widths[xp] / fontImageWidth) * textHeight;
+					int xPos = px - widths[glyphIndex] % fontImageWidth;
+					int yPos = y - (widths[glyphIndex] / fontImageWidth) * textHeight;
 
 					g.drawImage(fontImage, xPos, yPos, Graphics.TOP | Graphics.LEFT);
 				}
 				
 			} else {
 				// Characters absent from the charmap draw nothing and advance by the space width.
-				a = spaceWidth;
+				glyphWidth = spaceWidth;
 			}
 
-			totalWidth += (a + letterSpace);
+			totalWidth += (glyphWidth + letterSpace);
 		}
 
 		// No spacing after the last character.
