@@ -149,8 +149,7 @@ public abstract class EffectsHandler extends InterruptHandler {
     }
 
     private Player getPlayer(final int id) {
-        Player player = loadedSounds[id];
-        return player;
+        return loadedSounds[id];
     }
 
     public final void stopSound(final int id) {

@@ -93,8 +93,7 @@ public final class IOHandler
      */
     public static final DataInputStream getResourceAsDataStream(final String resource) {
         InputStream classStream = AndroidResourceLoader.getAndroidResourceAsStream(resource.getClass(), resource);
-        DataInputStream dis = new DataInputStream(classStream);
-        return dis;
+        return new DataInputStream(classStream);
     }
 
 

@@ -49,7 +49,7 @@ public abstract class TextHandler
   
   public final char[][] loadText(String file, int section)
   {
-    char[][] text = (char[][])null;
+    char[][] text = null;
     try
     {
       DataInputStream dis = IOHandler.getResourceAsDataStream(file);
