@@ -6,7 +6,7 @@ package com.ixtatec.game;
 public abstract class InterruptHandler extends RecordStoreHandler implements Runnable {
 
     private volatile boolean running;
-    private boolean redkeyExited;
+    private boolean redKeyExited;
     private volatile int gameLoopState = 0;
     private long interruptStartTime = -1;
     private Thread gameThread;
@@ -136,7 +136,7 @@ public abstract class InterruptHandler extends RecordStoreHandler implements Run
      * @param redKeyExited True if the red exit key was pressed.
      */
     final void stop(final boolean redKeyExited) {
-        this.redkeyExited = redKeyExited;
+        this.redKeyExited = redKeyExited;
         // running is cleared before resume, so a waiting loop wakes up and then leaves its while
         // loop.
         running = false;

@@ -129,7 +129,7 @@ public abstract class MenuManager extends ScrollManager
     protected int sky,rskx;	
     protected AnimationController menuSelectionAnimationCloseController[] = null;
     protected AnimationController menuSelectionAnimationOpenController [] = null;
-    protected AnimationController menuSuitcaseshineController  = null;
+    protected AnimationController menuSuitcaseShineController  = null;
     protected int lightX = 0;
     protected int lightFrameCounter = 0;
     protected boolean menuCloseAnimationFinished = true;

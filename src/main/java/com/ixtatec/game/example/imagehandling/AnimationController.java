@@ -271,7 +271,7 @@ public class AnimationController {
 
         Animation anim = getCurrentAnim();
         // Load the animations sped framerate, if we are not using a default FPS value.
-        if (anim != null && !isdefaultFPS) {
+        if (anim != null && !isDefaultFPS) {
             m_inverseFrameRate = anim.getInverseFrameRate();
         }
         return true;
@@ -284,7 +284,7 @@ public class AnimationController {
     public void resetAnim() {
         Animation anim = getCurrentAnim();
         // Load the animations sped framerate, if we are not using a default FPS value.
-        if (anim != null && !isdefaultFPS) {
+        if (anim != null && !isDefaultFPS) {
             m_inverseFrameRate = anim.getInverseFrameRate();
         }
         m_currentAnimFrame = -1;
@@ -350,13 +350,13 @@ public class AnimationController {
 
     }
 
-    private boolean isdefaultFPS = false;
+    private boolean isDefaultFPS = false;
 
     /** sets the default FPS  - useful if you want to override animation FPS speeds*/
     public void setDefaultFPS(int _fps){
         // Once set, this stays set, so doAnim and resetAnim no longer take each animation's own
         // rate.
-        isdefaultFPS = true;
+        isDefaultFPS = true;
         setAnimFPS(_fps);
     }
 }
