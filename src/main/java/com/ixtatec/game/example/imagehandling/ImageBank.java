@@ -418,9 +418,7 @@ public class ImageBank {
      * Returns the y position value of a non-composite frame.
      */
     private int getNonCompositeDestY(int y, int frame) {
-    	return m_usesXOffsets
-				? m_top_offset[frame] + y
-				: m_top_offset[frame] + y;    	
+    	return m_top_offset[frame] + y;
     }
 
 
