@@ -213,7 +213,7 @@ public class ImageBank {
 					// Part count is read unsigned (0-255), but each part number is a signed byte,
 					// so only parts 0-127 address frames; renderFrame and renderClippedFrame draw
 					// nothing for a negative part.
-					int num = (int) dis.readByte() & 255;
+					int num = dis.readByte() & 255;
 					m_compositeFrames[i] = new byte[num];
 					for (int j = 0; j < num; j++) {
 						m_compositeFrames[i][j] = dis.readByte();
@@ -439,7 +439,7 @@ public class ImageBank {
 			frame -= m_numberOfFrames;
 
 			for (int j = 0; j < m_compositeFrames[frame].length; j++) {
-				renderFrame(graphics, (int) m_compositeFrames[frame][j], x, y,
+				renderFrame(graphics, m_compositeFrames[frame][j], x, y,
 						flipped);
 			}
 		}
