@@ -155,7 +155,7 @@ public class AnimationBank extends ImageBank {
      * Returns an animation in this animation bank. This integer should have been returned from a call to findAnim().
      *
      * @param _animationIndex the index of the animation
-     * @return the anaimation
+     * @return the animation
      */
     public Animation getAnim(int _animationIndex) {
         if (m_animArray == null) {

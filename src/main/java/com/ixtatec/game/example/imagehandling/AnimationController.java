@@ -41,7 +41,7 @@ public class AnimationController {
     /**
      * The animation to change to once the currently running animation ends.
      * If this is -1 then there is no next animation queued.
-     * If this is set equal to m_currentAnimation then it will act like the animation was reset when it finishes. */
+     * If this is set equal to m_currentAnim then it will act like the animation was reset when it finishes. */
     private int m_queuedAnim;
 
     /**
@@ -158,7 +158,7 @@ public class AnimationController {
 
     /**
      * Return the current running animation, or null if there is none.
-     * @return the current animaiton
+     * @return the current animation
      **/
     public Animation getCurrentAnim() {
         if (m_currentAnim < 0) {
