@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * wrapper class for scrollMangager. hook for customizing it's behavior
+ * wrapper class for ScrollManager. hook for customizing its behavior
  * 
  */
 public abstract class MenuManager extends ScrollManager
@@ -74,7 +74,7 @@ public abstract class MenuManager extends ScrollManager
     protected int menuPointerH;
     
     public static int textScrollPointerY = -1000;
-    public static int oldTextScroolY = 0;
+    public static int oldTextScrollY = 0;
     protected int scrollHelpW = 12, scrollHelpH = 12;    
     public static boolean wasPageScrolled=false;
     
@@ -82,13 +82,13 @@ public abstract class MenuManager extends ScrollManager
     
     protected int menuTopBarHeight;
     
-    protected int menuSelectionLeftFrameHight;
+    protected int menuSelectionLeftFrameHeight;
     
     protected int menuSelectionLeftFrameWidth;
 
-    protected int menuSuitcaesHeight;
+    protected int menuSuitcasesHeight;
     
-    protected int menuSuitcaesWidth;
+    protected int menuSuitcasesWidth;
     
     protected int menuStripHeight;
        
@@ -129,7 +129,7 @@ public abstract class MenuManager extends ScrollManager
     protected int sky,rskx;	
     protected AnimationController menuSelectionAnimationCloseController[] = null;
     protected AnimationController menuSelectionAnimationOpenController [] = null;
-    protected AnimationController menuSuitcaseshineController  = null;
+    protected AnimationController menuSuitcaseShineController  = null;
     protected int lightX = 0;
     protected int lightFrameCounter = 0;
     protected boolean menuCloseAnimationFinished = true;
@@ -161,7 +161,7 @@ public abstract class MenuManager extends ScrollManager
         menuItems = null;
         activeMenuPageId = 0;
         activeMenuPage.setMenuPageType(0);
-        activeMenuPage.setTitle((char[][])null);
+        activeMenuPage.setTitle(null);
         activeMenuPage.setPositiveSoftkey(null, -3);
         activeMenuPage.setNegativeSoftkey(null, -3);
         activeMenuPage.setTimeOut(-1);
@@ -227,7 +227,7 @@ public abstract class MenuManager extends ScrollManager
     {
         char[][] wrappedItem = null; 
 
-        wrappedItem = wrapMenuText( text, injections == null ? injections : injections, tempMenuPage.getMenuPageTypeFull(), pageId, itemPosition );
+        wrappedItem = wrapMenuText( text, injections, tempMenuPage.getMenuPageTypeFull(), pageId, itemPosition );
         
         if ( menuItems == null ) 
         {
@@ -266,7 +266,7 @@ public abstract class MenuManager extends ScrollManager
             {
                 itemAttributes = (int[]) menuItems.elementAt(i + 1);
                 
-                result.setItem(i / 2, (char[][]) menuItems.elementAt(i + 0), itemAttributes[0]);
+                result.setItem(i / 2, (char[][]) menuItems.elementAt(i), itemAttributes[0]);
                 
                 result.setTransition(i / 2, itemAttributes[1]);
             }
@@ -284,7 +284,7 @@ public abstract class MenuManager extends ScrollManager
     public final void setActiveMenuPage(int pageId) 
     {
         textScrollPointerY = -1000;
-        oldTextScroolY = 0;
+        oldTextScrollY = 0;
 
 		
         int oldPageId = activeMenuPageId;
@@ -474,7 +474,7 @@ public abstract class MenuManager extends ScrollManager
                menuPageScrolled(activeMenuPage, activeMenuPageId);
             }
             //boolean varible to differentiate between KEY ENTRY AND LEFT RIGHT SCREEN
-            boolean mDown = type == 4 ||  type == 8;
+            boolean isEntryPage = type == 4 ||  type == 8;
            
             // Key entry and number entry pages hand the step to their own handler instead of the
             // up/down moves below.
@@ -487,7 +487,7 @@ public abstract class MenuManager extends ScrollManager
             	updateNumberEntry(step);
             }       
             
-            else if ( mDown && wasKeyPressed(16) || !mDown && wasKeyPressed(VIRTUAL_KEY_DOWN_OR_NUM8)) 
+            else if ( isEntryPage && wasKeyPressed(16) || !isEntryPage && wasKeyPressed(VIRTUAL_KEY_DOWN_OR_NUM8)) 
             {
 				// While selection animations are in use, a move is deferred until the close
 				// animation finishes. A second press during an animation cancels it, through
@@ -499,7 +499,7 @@ public abstract class MenuManager extends ScrollManager
 					markMenuAnimationFlag();
 				}
             } 
-            else if (  mDown && wasKeyPressed(15) || !mDown && wasKeyPressed(VIRTUAL_KEY_UP_OR_NUM2) )
+            else if (  isEntryPage && wasKeyPressed(15) || !isEntryPage && wasKeyPressed(VIRTUAL_KEY_UP_OR_NUM2) )
             {
 				if(!menuSelectionAnimationInuse) activeMenuPage.moveUp();
 				else 
@@ -529,7 +529,7 @@ public abstract class MenuManager extends ScrollManager
                 }
             }
             
-            if ( mDown && wasKeyPressed(14) || !mDown && wasKeyPressed(VIRTUAL_KEY_FIRE_OR_NUM5) ) 
+            if ( isEntryPage && wasKeyPressed(14) || !isEntryPage && wasKeyPressed(VIRTUAL_KEY_FIRE_OR_NUM5) ) 
             {
                 activateCurrentMenuItem();
             }
@@ -670,14 +670,14 @@ public abstract class MenuManager extends ScrollManager
         		firstPointerY = -1;
         		// textScrollPointerY is -1000 when no text drag is in progress. On release, a drag
         		// of more than 10 pixels either way marks the page as scrolled, and the offset is
-        		// added to oldTextScroolY.
+        		// added to oldTextScrollY.
         		if( textScrollPointerY != -1000 )
         		{
         			if(textScrollPointerY < -10 || textScrollPointerY > 10 )
         			{
 						wasPageScrolled = true;
 					}
-        			oldTextScroolY += textScrollPointerY;
+        			oldTextScrollY += textScrollPointerY;
         			textScrollPointerY = -1000;
         		}
         	}
@@ -867,7 +867,7 @@ public abstract class MenuManager extends ScrollManager
 						{
 							menuSelectionAnimationOpenController[i].paint(_g,x,_y);
 						}
-						w = menuAnimationBank.getFrameWidth(DeviceConstants.MENU_SELECTION_ANI_NAME_FRAME_INDEXS[i]);
+						w = menuAnimationBank.getFrameWidth(DeviceConstants.MENU_SELECTION_ANI_NAME_FRAME_INDEXES[i]);
 						// Sub-animations are laid side by side, each starting where the previous
 						// frame ended.
 						x += w;
@@ -888,7 +888,7 @@ public abstract class MenuManager extends ScrollManager
 					{
 						//start from and twice the menuselectionwidth x 
 						renderButton(_g,menuAnimationBank,17,18,19,menuSelectionLeftFrameWidth,_y,
-								480-(menuSelectionLeftFrameWidth<<1),menuSelectionLeftFrameHight);
+								480-(menuSelectionLeftFrameWidth<<1),menuSelectionLeftFrameHeight);
 						// With no animation running, a static button is drawn once and the loop
 						// ends.
 						stop = true;

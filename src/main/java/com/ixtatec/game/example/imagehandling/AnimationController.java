@@ -41,7 +41,7 @@ public class AnimationController {
     /**
      * The animation to change to once the currently running animation ends.
      * If this is -1 then there is no next animation queued.
-     * If this is set equal to m_currentAnimation then it will act like the animation was reset when it finishes. */
+     * If this is set equal to m_currentAnim then it will act like the animation was reset when it finishes. */
     private int m_queuedAnim;
 
     /**
@@ -158,7 +158,7 @@ public class AnimationController {
 
     /**
      * Return the current running animation, or null if there is none.
-     * @return the current animaiton
+     * @return the current animation
      **/
     public Animation getCurrentAnim() {
         if (m_currentAnim < 0) {
@@ -271,7 +271,7 @@ public class AnimationController {
 
         Animation anim = getCurrentAnim();
         // Load the animations sped framerate, if we are not using a default FPS value.
-        if (anim != null && !isdefaultFPS) {
+        if (anim != null && !isDefaultFPS) {
             m_inverseFrameRate = anim.getInverseFrameRate();
         }
         return true;
@@ -284,7 +284,7 @@ public class AnimationController {
     public void resetAnim() {
         Animation anim = getCurrentAnim();
         // Load the animations sped framerate, if we are not using a default FPS value.
-        if (anim != null && !isdefaultFPS) {
+        if (anim != null && !isDefaultFPS) {
             m_inverseFrameRate = anim.getInverseFrameRate();
         }
         m_currentAnimFrame = -1;
@@ -350,13 +350,13 @@ public class AnimationController {
 
     }
 
-    private boolean isdefaultFPS = false;
+    private boolean isDefaultFPS = false;
 
     /** sets the default FPS  - useful if you want to override animation FPS speeds*/
     public void setDefaultFPS(int _fps){
         // Once set, this stays set, so doAnim and resetAnim no longer take each animation's own
         // rate.
-        isdefaultFPS = true;
+        isDefaultFPS = true;
         setAnimFPS(_fps);
     }
 }
