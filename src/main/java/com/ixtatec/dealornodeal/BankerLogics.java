@@ -116,9 +116,9 @@ public abstract class BankerLogics extends StageLogics {
 		// counts if it is more than 25 above the list, so list taps stay free for scrolling.
 		if ((this.wasKeyPressed(VIRTUAL_KEY_FIRE_OR_NUM5)) || (this.wasKeyPressed(21)) || 
 				(this.isPointerPressed && (((this.getNumberOfBankerOffers() > 
-				this.getNumberOfPrevoiusButtons()) && this.pointerX != -1 && 
+				this.getNumberOfPreviousButtons()) && this.pointerX != -1 && 
 				this.pointerY < this.getBankerPreviousOfferY() + 0 - 25) 
-						|| ((this.getNumberOfBankerOffers() <= this.getNumberOfPrevoiusButtons()) && this.pointerX != -1)))) {
+						|| ((this.getNumberOfBankerOffers() <= this.getNumberOfPreviousButtons()) && this.pointerX != -1)))) {
 			// The first confirm skips the reveal and jumps to the shown state; the next confirm
 			// leaves for state 12.
 			if (this.wasBankerOfferShown()) {
@@ -133,7 +133,7 @@ public abstract class BankerLogics extends StageLogics {
 			}
 		}
 		
-		else if (this.getNumberOfBankerOffers() > this.getNumberOfPrevoiusButtons()) {
+		else if (this.getNumberOfBankerOffers() > this.getNumberOfPreviousButtons()) {
 			if (this.pointerX != -1 || this.wasKeyPressed(VIRTUAL_KEY_UP_OR_NUM2) || this.wasKeyPressed(VIRTUAL_KEY_DOWN_OR_NUM8)) {
 				// firstPointerY anchors a drag. Dragging up one button height, or the down key,
 				// moves the place forward; dragging down that far, or the up key, moves it back.
@@ -144,7 +144,7 @@ public abstract class BankerLogics extends StageLogics {
 							(this.firstPointerY - this.pointerY >= this.bankerSprites.getFrameHeight(20))) {
 						bankerDelayTimer = true;
 						// The place stays within 0 to offers minus visible buttons.
-						if (currentBankerButtonPlace < this.getNumberOfBankerOffers() - this.getNumberOfPrevoiusButtons()) {
+						if (currentBankerButtonPlace < this.getNumberOfBankerOffers() - this.getNumberOfPreviousButtons()) {
 							currentBankerButtonPlace++;
 						}
 						// Re-anchoring makes each further button height of drag one more step.

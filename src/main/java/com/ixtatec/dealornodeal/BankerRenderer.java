@@ -63,7 +63,7 @@ public abstract class BankerRenderer extends StageRenderer {
 	
 	private void drawBankerPreviousOffer(Graphics g) {
 		int numberOfBankerOffers = this.getNumberOfBankerOffers();
-		int numberOfPrevoiusButtons = this.getNumberOfPrevoiusButtons();
+		int numberOfPrevoiusButtons = this.getNumberOfPreviousButtons();
 		
 		int currentY = this.getBankerPreviousOfferY() + 0;
 		

@@ -334,7 +334,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
 
     public abstract int getPreviousOffersButtonCenterX();
 
-    public abstract int getNumberOfPrevoiusButtons();
+    public abstract int getNumberOfPreviousButtons();
 
     public abstract Font getPrizeBoardFont();
 

@@ -95,7 +95,7 @@ public abstract class GameLayOutManager extends StudioRenderer {
 	
 	private int bankerBottomButtonGap;
 	
-	private int numberOfPrevoiusButtons;
+	private int numberOfPreviousButtons;
 	
 	private int numberOfBankerOffers;
 
@@ -542,13 +542,13 @@ public abstract class GameLayOutManager extends StudioRenderer {
 		tempIntOne -= (getBankerPreviousOffersTextsFont().getHeight() << 1);
 		tempIntOne -= (getSharedFont().getHeight());
 		tempIntOne += 1 + 15;
-		numberOfPrevoiusButtons = tempIntOne / this.bankerSprites.getFrameHeight(20);
+		numberOfPreviousButtons = tempIntOne / this.bankerSprites.getFrameHeight(20);
 		// One fewer offer than the current round number.
 		numberOfBankerOffers = getRoundNumber() - 1;
 		// Leftover height is spread as a gap per button. The divisor becomes 1 when no button
 		// fits, so a zero count cannot divide by zero.
-		bankerBottomButtonGap = (tempIntOne - (numberOfPrevoiusButtons * this.bankerSprites.getFrameHeight(20))) /
-				(numberOfPrevoiusButtons == 0 ? 1 : numberOfPrevoiusButtons);
+		bankerBottomButtonGap = (tempIntOne - (numberOfPreviousButtons * this.bankerSprites.getFrameHeight(20))) /
+				(numberOfPreviousButtons == 0 ? 1 : numberOfPreviousButtons);
 		this.bankerPreviousOffers = getText(131175);
 
 		// The previous-offers column is made wide enough for this formatted amount, or for the row
@@ -590,8 +590,8 @@ public abstract class GameLayOutManager extends StudioRenderer {
 	}
 	
 	@Override
-	public int getNumberOfPrevoiusButtons(){
-		return numberOfPrevoiusButtons;
+	public int getNumberOfPreviousButtons(){
+		return numberOfPreviousButtons;
 	}
 	
 	@Override

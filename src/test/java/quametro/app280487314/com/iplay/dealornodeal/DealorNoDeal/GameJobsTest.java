@@ -524,7 +524,7 @@ public class GameJobsTest {
 		}
 		openLowest(1);
 		toBankersCall();
-		assertTrue(where(), canvas().getNumberOfBankerOffers() > canvas().getNumberOfPrevoiusButtons());
+		assertTrue(where(), canvas().getNumberOfBankerOffers() > canvas().getNumberOfPreviousButtons());
 		driver.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals(1, canvas().getCurrentBankerButtonPlace());
 		driver.key(KeyEvent.KEYCODE_DPAD_UP);
