@@ -67,51 +67,51 @@ public class DealorNoDealGameCanvas
      * must be made to the other, or saved data will be read into the wrong fields.
      */
     @Override
-    public final void loadGameStateFromRMS(DataInputStream aOut) throws IOException {
+    public final void loadGameStateFromRMS(DataInputStream aIn) throws IOException {
         // user name.
-        setUserName(aOut.readUTF().toCharArray());
+        setUserName(aIn.readUTF().toCharArray());
         // high scores.
-        int l = aOut.readInt();
+        int l = aIn.readInt();
         // The stored count sizes both high score arrays, so a stored count of 0 gives empty
         // tables.
         setHighScoreNames(new char[l][]);
         setHighScores(new int[l]);
         for (int i = 0; i < l; i++) {
-            getHighScoreNames()[i] = aOut.readUTF().toCharArray();
-            getHighScores()[i] = aOut.readInt();
+            getHighScoreNames()[i] = aIn.readUTF().toCharArray();
+            getHighScores()[i] = aIn.readInt();
         }
         // awards bit array.
-        setUserAwards(aOut.readInt());
-        // user current challange score
-        setUserTotalChallengeScore(aOut.readInt());
+        setUserAwards(aIn.readInt());
+        // user current challenge score
+        setUserTotalChallengeScore(aIn.readInt());
         // each level high score
         for (int i = 0; i < 10; i++) {
-            setLevelBestScore(i, aOut.readInt());
+            setLevelBestScore(i, aIn.readInt());
         }
         // Levels unlockables Bitfield
-        setUnlocakbleStatus(aOut.readInt());
+        setUnlocakbleStatus(aIn.readInt());
         // Goal and level status are recomputed here because the challenge score and the unlock
         // bits have just been read. They are recomputed before the level pointer is read.
         updateNextChallengeGoalToReach();
         updateLevelsStatus();
         // current level
-        setLevelPointer(aOut.readInt());
+        setLevelPointer(aIn.readInt());
         // userStats
-        setUserStatsBankerBeaten(aOut.readInt());
-        setUserStatsNumOfGames(aOut.readInt());
-        setUserStatsTotalWon(aOut.readLong());
-        setUserStatsMaxWon(aOut.readInt());
-        setUserStatsMinWon(aOut.readInt());
-        setUserStatsMillionWins(aOut.readInt());
+        setUserStatsBankerBeaten(aIn.readInt());
+        setUserStatsNumOfGames(aIn.readInt());
+        setUserStatsTotalWon(aIn.readLong());
+        setUserStatsMaxWon(aIn.readInt());
+        setUserStatsMinWon(aIn.readInt());
+        setUserStatsMillionWins(aIn.readInt());
     }
 
     /**
      * Read order must mirror saveOptionsToRMS: the sound flag first, then the language.
      */
     @Override
-    public void loadOptionsFromRMS(DataInputStream aOut) throws IOException {
-        setSoundEnabled(aOut.readBoolean());
-        setLanguage(aOut.readInt());
+    public void loadOptionsFromRMS(DataInputStream aIn) throws IOException {
+        setSoundEnabled(aIn.readBoolean());
+        setLanguage(aIn.readInt());
     }
 
     /**
@@ -131,7 +131,7 @@ public class DealorNoDealGameCanvas
         }
         // awards bit array.
         aOut.writeInt(getUserAwards());
-        // user current challange score
+        // user current challenge score
         aOut.writeInt(getUserTotalChallengeScore());
         // each level high score
         for (int i = 0; i < 10; i++) {
@@ -589,7 +589,7 @@ public class DealorNoDealGameCanvas
                     if (getIplaySplash() != null) {
                         setIplaySplash(null);
                     }
-                    // select language proccess
+                    // select language process
                     if ((isMultiLanguage() && getLanguage() == -1 && !showMultiLanguageOptions()) || (!isMultiLanguage())) {
                         // The language is forced to 0 when there is only one language. It is also
                         // forced when none is chosen and the choice screen is not to be shown.
@@ -865,7 +865,7 @@ public class DealorNoDealGameCanvas
             }
             break;
             case 6:
-                cretateMenuBackground();
+                createMenuBackground();
                 break;
             case 7:
                 success = processDealorNoDealGameLoadEvent(loadEventID);
@@ -1654,8 +1654,8 @@ public class DealorNoDealGameCanvas
     }
 
     @Override
-    protected void setCommonSplash(Image commonSlash) {
-        this.commonSplash = commonSlash;
+    protected void setCommonSplash(Image commonSplash) {
+        this.commonSplash = commonSplash;
     }
 
     private void setRandom(Random random) {
@@ -1682,7 +1682,7 @@ public class DealorNoDealGameCanvas
     /**
      * The shared menu background is redrawn on every call. The main menu one is built only once.
      */
-    public void cretateMenuBackground() {
+    public void createMenuBackground() {
 
         menuBackgroundImage = Image.createImage(480, 320);
         drawMenuBackgroundOnBackBuffer(menuBackgroundImage.getGraphics());
