@@ -183,14 +183,14 @@ public abstract class GameLayOutManager extends StudioRenderer {
 	
 	@Override
 	public void initAwardsMessagesPopup() {
-		int textLengthin;
-		//计算最大的奖励消息文本宽度
+		int textWidth;
+		// work out the widest award message text
 		awardsMessagesTextWidth = 0;
 		// Widest of the ten title strings, ids 34 to 43 inclusive.
 		for (int i = 34; i <= 43; ++i) {
 			final char[] chars = getText(i);
-			textLengthin = getSharedFont().charsWidth(chars, 0, chars.length);
-			awardsMessagesTextWidth = Math.max(textLengthin, awardsMessagesTextWidth);
+			textWidth = getSharedFont().charsWidth(chars, 0, chars.length);
+			awardsMessagesTextWidth = Math.max(textWidth, awardsMessagesTextWidth);
 		}
 		final int medalWidth = awardsMessages.getFrameWidth(0);
 		awardsMessagesTextX = (480 - awardsMessagesTextWidth) >> 1;
@@ -203,7 +203,7 @@ public abstract class GameLayOutManager extends StudioRenderer {
 		awardsMessagesRectWidth = awardsMessagesTextWidth + medalWidth + 4;
 
 		awardsMessagesTextHeight = getSharedFont().getHeight();
-		//计算最大的奖励消息文本高度
+		// work out the tallest award message text
 		int maxLines = 0;
 		// Each description is wrapped at the title width; the tallest wrap sets the box height.
 		for (int i = 44; i <= 53; ++i) {
@@ -537,7 +537,7 @@ public abstract class GameLayOutManager extends StudioRenderer {
 				(bankerBackground[getCurrentBankerPalette()].getFrameWidth(8)
 				+ bankerLightGap) - bankerLightGap;
 
-		//算出上一出价文本button宽和间隔的Y坐标
+		// work out how many previous offer buttons fit below bankerPreviousOfferY, and their gap
 		int tempIntOne = 320 - bankerPreviousOfferY;
 		tempIntOne -= (getBankerPreviousOffersTextsFont().getHeight() << 1);
 		tempIntOne -= (getSharedFont().getHeight());
@@ -571,7 +571,7 @@ public abstract class GameLayOutManager extends StudioRenderer {
 				480 -
 				previousOffersButtonCenterWidth >> 1;
 
-		//切换银行界面渲染开关
+		// switch on the banker screen render flag
 		setBankerFirstRender(true);
 
 		bankerSpritesController.doAnim(
@@ -761,13 +761,13 @@ public abstract class GameLayOutManager extends StudioRenderer {
 				hostAnimation.m_left_offset[18] -
 				hostAnimation.m_left_offset[3] + hostAnimation.getFrameWidth(18) - suitcaseFrameWidth;
 
-		final int hostRightPlusSuitecaseLeft =
+		final int hostRightPlusSuitcaseLeft =
 				xIntervalbetweenHostRleftAndSuitcaseRight +
 				suitcaseFrameWidth + studioTableSurfaceLeftFrameWidth;
 
 		// Parsed as (480 - width) >> 1. It centers the host, suitcase and the table's left end as
 		// one group.
-		hostNextToTableX = 480 - hostRightPlusSuitecaseLeft >> 1;
+		hostNextToTableX = 480 - hostRightPlusSuitcaseLeft >> 1;
 
 		// set the default table surface position.
 		this.studioTableSurfaceMidX =
@@ -821,7 +821,7 @@ public abstract class GameLayOutManager extends StudioRenderer {
 		}
 
 		// set the default crowd positions.
-		final int studioCrowdIamgeHeight =
+		final int studioCrowdImageHeight =
 				studioBackground[this.getCurrentStudioPalette()].getFrameHeight(0);
 		this.studioCrowdY =
 				studioBackground[this.getCurrentStudioPalette()].getFrameHeight(2);
@@ -831,10 +831,10 @@ public abstract class GameLayOutManager extends StudioRenderer {
 		// bottom stays on the floor. For example, 100 high with 30-pixel tiles gives 4 tiles, so
 		// 120, and the top moves up by 20. A crowd frame height of 0 would throw
 		// ArithmeticException here.
-		if ((this.studioCrowdHeight % studioCrowdIamgeHeight) != 0) {
+		if ((this.studioCrowdHeight % studioCrowdImageHeight) != 0) {
 			this.studioCrowdHeight = this.studioCrowdHeight /
-									 studioCrowdIamgeHeight + 1;
-			this.studioCrowdHeight *= studioCrowdIamgeHeight;
+									 studioCrowdImageHeight + 1;
+			this.studioCrowdHeight *= studioCrowdImageHeight;
 			this.studioCrowdY = this.studioFloorY - this.studioCrowdHeight;
 		}
 	}
