@@ -210,7 +210,7 @@ public abstract class GameLogics extends GameLayOutManager {
      *
      * @return true if new high score is achieved
      */
-    protected boolean wasNewHighScoreAcheived() {
+    protected boolean wasNewHighScoreAchieved() {
         int score[] = getHighScores();
         // Only the last entry of the high score table is compared; an empty table throws.
         return getUserAmountWonInGame() > score[score.length - 1];
@@ -548,7 +548,7 @@ public abstract class GameLogics extends GameLayOutManager {
     }
     //</editor-fold>
 
-    //<editor-fold desc="Game Statics">
+    //<editor-fold desc="Game Statistics">
 
     /**
      * update the game statistics
@@ -692,7 +692,7 @@ public abstract class GameLogics extends GameLayOutManager {
 
     //<editor-fold desc="Suitcases drawing">
 
-    public int getGameItemPointerPressed(int _dondGameState) {
+    public int getGameItemPointerPressed(int dondGameState) {
         // Return codes are -100 when nothing is hit, a suitcase or button index from 0 up, and
         // negative key codes otherwise. updateGame sends -20 on as key -5 and other values between
         // -100 and 0 unchanged.
@@ -701,11 +701,11 @@ public abstract class GameLogics extends GameLayOutManager {
         int retVal = getSoftkeyPointerPressed(px, py, false);
         if (retVal == -100) {
             if (!isGameMessageShown()) {
-                if (_dondGameState == 4
-                        || _dondGameState == 6) {
+                if (dondGameState == 4
+                        || dondGameState == 6) {
                     retVal = getItemIndexInArr(smallCasesLookUpTable, px, py);
 
-                } else if (_dondGameState == 12) {
+                } else if (dondGameState == 12) {
                     final boolean isDealEnabled = isDealOrNoDealButtonEnabled(0);
                     // The buzzer gives -20 while the deal button is enabled and -25 while it is
                     // not.
@@ -742,7 +742,7 @@ public abstract class GameLogics extends GameLayOutManager {
                             }
                         }
                     }
-                } else if (_dondGameState == 11) {
+                } else if (dondGameState == 11) {
                     retVal = getItemIndexInArr(dontStudioBtnLookUpTable, px, py);
                     if (retVal == 0) {
                         retVal = -1;
@@ -759,11 +759,11 @@ public abstract class GameLogics extends GameLayOutManager {
             // && binds tighter than ||, so while a game message is shown any press that misses the
             // softkeys gives -20 in every state. Without a message, only states other than 3, 4, 6
             // and 12 with a positive softkey do.
-            if (retVal == -100 && _dondGameState != 4
-                    && _dondGameState != 3
-                    && _dondGameState != 6
+            if (retVal == -100 && dondGameState != 4
+                    && dondGameState != 3
+                    && dondGameState != 6
                     && getPositiveSoftkey() != null
-                    && _dondGameState != 12
+                    && dondGameState != 12
                     || isGameMessageShown()) {
                 retVal = -20;
             }
@@ -990,9 +990,9 @@ public abstract class GameLogics extends GameLayOutManager {
         final int userTotalChallengeScore = getUserTotalChallengeScore();
         // Takes the first of the 11 unlockable goals above the total score, or -1 when none is.
         for (int i = 0; i < 11; ++i) {
-            int unlocableGoal = getUnlockableGoals(i);
-            if (userTotalChallengeScore < unlocableGoal) {
-                nextChallengeGoalToReach = unlocableGoal;
+            int unlockableGoal = getUnlockableGoals(i);
+            if (userTotalChallengeScore < unlockableGoal) {
+                nextChallengeGoalToReach = unlockableGoal;
                 return;
             }
         }

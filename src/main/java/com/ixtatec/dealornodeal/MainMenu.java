@@ -545,7 +545,7 @@ public abstract class MainMenu extends ConnectedMenu {
 			// Quick play goes to state 4 only after a new high score, else to 2. Other modes go to
 			// 3.
 			if (isQuickPlayMode()) {
-				if (wasNewHighScoreAcheived()) {
+				if (wasNewHighScoreAchieved()) {
 					setApplicationState(4);
 				} else {
 					setApplicationState(2);
