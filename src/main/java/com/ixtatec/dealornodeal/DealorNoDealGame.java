@@ -66,9 +66,9 @@ public abstract class DealorNoDealGame extends PauseMenu {
 
     protected abstract void renderSoftKeys(Graphics g, char[] left_text, char[] right_text);
 
-    public abstract int renderTextLines(Graphics g, char[][] text, int textLines,
-                                        int startX, Font textFont, int pY, int mapTextYStart, int boundedY,
-                                        int textHeight);
+    public abstract int renderTextLines(Graphics g, char[][] text, int start,
+                                        int end, Font font, int xPos, int yPos, int spacing,
+                                        int justification);
 
     public abstract void initGameLogics();
 
@@ -82,9 +82,9 @@ public abstract class DealorNoDealGame extends PauseMenu {
 
     public abstract int getSuitcaseValue(int chosenSuitcase);
 
-    protected abstract void wrapGameMessagesText(int GAME_MESSAGES_TEXTS_INDEX, char[][] textToWrap);
+    protected abstract void wrapGameMessagesText(int textID, char[][] tokens);
 
-    protected abstract void setStudioBackgroundImage(boolean blackTable);
+    protected abstract void setStudioBackgroundImage(boolean afterBankerOffer);
 
     protected abstract void wrapLevelGoalsText();
 
@@ -170,7 +170,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
 
     protected abstract void initPrizeBoardAnimation();
 
-    protected abstract void initPrizeBoardBackgroundImage(boolean initImage);
+    protected abstract void initPrizeBoardBackgroundImage(boolean isBaseColor);
 
     protected abstract void initPrizeBoardLogics();
 
@@ -180,7 +180,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
 
     public abstract boolean getRevealCheat();
 
-    public abstract void handleStudioKeyPress(int suitcaseIndex);
+    public abstract void handleStudioKeyPress(int gameState);
 
     protected abstract Font getMenuTitleFont();
 
@@ -218,9 +218,9 @@ public abstract class DealorNoDealGame extends PauseMenu {
 
     public abstract void drawGame(Graphics g, int state);
 
-    public abstract void setAwardAchieved(int themeIndex, boolean achieved);
+    public abstract void setAwardAchieved(int awardIndex, boolean achieved);
 
-    public abstract boolean wasAwardAchieved(int themeIndex);
+    public abstract boolean wasAwardAchieved(int awardIndex);
 
     public abstract int getModelX();
 
@@ -322,7 +322,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
 
     public abstract Font getSmallSuitcaseFont();
 
-    public abstract String getSuitcaseRenderedValue(int index, boolean highScoresMode);
+    public abstract String getSuitcaseRenderedValue(int index, boolean addCurrency);
 
     public abstract int getLastChosenSuitcaseIndex();
 
@@ -414,7 +414,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
 
     public abstract void setWelcomeHostX(int x);
 
-    public abstract void setUserResumedPrizeBoard(boolean userIsInMap);
+    public abstract void setUserResumedPrizeBoard(boolean userResumed);
 
     public abstract boolean hasUserResumedPrizeBoard();
 
@@ -422,7 +422,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
 
     public abstract boolean isBigModelScrolling();
 
-    public abstract void setRenderPrizeBoard(boolean userIsInMap);
+    public abstract void setRenderPrizeBoard(boolean render);
 
     public abstract boolean shouldRenderPrizeBoard();
 
@@ -578,9 +578,6 @@ public abstract class DealorNoDealGame extends PauseMenu {
                     } else {
                         TimerHandler.resetTimer(1);
                     }
-                } else {
-                    if (!hasAwardMessageToShow()) {
-                    }
                 }
                 break;
             case 9:
@@ -603,7 +600,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
             case 10:
                 // An offer of 0 for the round means it has not been calculated yet. This fills it
                 // in when a deal was taken, on fresh entry as well as on resume.
-                if (true == wasDealTaken() &&
+                if (wasDealTaken() &&
                         0 == getBankerOfferForRound(getRoundNumber())) {
                     calculateBankerOffer();
                 }
@@ -797,13 +794,13 @@ public abstract class DealorNoDealGame extends PauseMenu {
      * This method handles the "load" event, which occurs when the game is
      * loading.
      *
-     * @param methodEvent Event identifier
+     * @param loadEventID Event identifier
      * @return Always true
      */
-    protected final boolean processDealorNoDealGameLoadEvent(int methodEvent) {
+    protected final boolean processDealorNoDealGameLoadEvent(int loadEventID) {
         // Only event 7 does any work; every other event is accepted and ignored. The method
         // returns true in every case.
-        switch (methodEvent) {
+        switch (loadEventID) {
             case 7:
                 loadTextSection(2);
                 resetDealorNoDealGame();
@@ -857,9 +854,8 @@ public abstract class DealorNoDealGame extends PauseMenu {
     private final void restartLevel() {
         setRenderPrizeBoard(true);
         setUserResumedPrizeBoard(false);
-        boolean quickPlayMode = isQuickPlayMode();
         // Loads the Level
-        if (quickPlayMode) {
+        if (isQuickPlayMode()) {
             // Quick play always loads level 0. Other modes load the level chosen by
             // getBigCubeId().
             loadLevel(0);
