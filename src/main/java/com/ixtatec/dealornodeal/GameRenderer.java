@@ -5,6 +5,7 @@ import com.ixtatec.game.example.imagehandling.AnimationController;
 import com.ixtatec.game.example.imagehandling.ImageBank;
 import com.ixtatec.game.example.imagehandling.ImageHandlingInterface;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -79,7 +80,7 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
 
     /**
      * ********************************************************************************
-     * main Rendritions Loop
+     * main rendering loop
      * *******************************************************************************
      */
     @Override
@@ -284,10 +285,9 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
         renderTiledMap(g, gameMessages, 0, 0, getGameMessagesBodyY() - gameMessagesAnimationGap, 480, getGameMessagesBodyHeight());
         // render Text Lines inside the bg tiles
         if (wrappedText != null) {
-            // The half width and half height give the box centre. Anchor 3 matches
-            // Graphics.HCENTER|VCENTER.
+            // The half width and half height give the box centre.
             renderTextLines(g, wrappedText, 0, wrappedText.length, getGameMessagesFont(),
-                    getGameMessagesTextX() + (getGameMessagesTextWidth() >> 1), getGameMessagesTextY() - gameMessagesAnimationGap + (getGameMessagesTextHeight() >> 1), 0, 3);
+                    getGameMessagesTextX() + (getGameMessagesTextWidth() >> 1), getGameMessagesTextY() - gameMessagesAnimationGap + (getGameMessagesTextHeight() >> 1), 0, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -305,16 +305,16 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
         // Title Text
         char[][] awardTitle = getWrappedAwardsMessagesTitle();
         if (awardTitle != null) {
-            // Anchor 17 matches Graphics.HCENTER|TOP, centred on the text area's x.
+            // Centred on the text area's x.
             renderTextLines(g, awardTitle, 0, awardTitle.length, getSharedFont(),
-                    getAwardsMessagesTextX() + (getAwardsMessagesTextWidth() >> 1), getAwardsMessagesTextTitleY(), 0, 17);
+                    getAwardsMessagesTextX() + (getAwardsMessagesTextWidth() >> 1), getAwardsMessagesTextTitleY(), 0, Graphics.HCENTER | Graphics.TOP);
         }
 
         // Description Text
         char[][] awardDescription = getWrappedAwardsMessagesDescription();
         if (awardDescription != null) {
             renderTextLines(g, awardDescription, 0, awardDescription.length, getGameMessagesFont(),
-                    getAwardsMessagesTextX() + (getAwardsMessagesTextWidth() >> 1), getAwardsMessagesTextDescriptionY(), 0, 17);
+                    getAwardsMessagesTextX() + (getAwardsMessagesTextWidth() >> 1), getAwardsMessagesTextDescriptionY(), 0, Graphics.HCENTER | Graphics.TOP);
         }
 
         // touch area of the award message
