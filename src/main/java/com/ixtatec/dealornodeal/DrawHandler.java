@@ -2,6 +2,8 @@ package com.ixtatec.dealornodeal;
 
 import com.ixtatec.game.IOHandler;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Drawing helpers shared by the renderer. initCubeImage() must run before drawRect() or
  * getCubeWidth() is used.
@@ -13,9 +15,9 @@ public abstract class DrawHandler extends DealorNoDealGame {
     public final void drawRegion(javax.microedition.lcdui.Image image, javax.microedition.lcdui.Graphics g,
             int x_src, int y_src, int x_dest, int y_dest, int width, int height) {
         try {
-            // Transform 0 is TRANS_NONE and anchor 20 is TOP|LEFT. Exceptions such as a region
+            // Transform 0 is TRANS_NONE. Exceptions such as a region
             // outside the image are printed and swallowed, so only that one draw is skipped.
-            g.drawRegion(image, x_src, y_src, width, height, 0, x_dest, y_dest, 20);
+            g.drawRegion(image, x_src, y_src, width, height, 0, x_dest, y_dest, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
             System.out.println("e = " + e);
         }
