@@ -324,10 +324,10 @@ public abstract class BankerRenderer extends StageRenderer {
 	private void updateTouchLookupTable(int index, int x, int y, int w, int h){
 		
 		// Row layout is x, y, width, height.
-		dontStudioBtnLookUpTable[index][0] = x;
-		dontStudioBtnLookUpTable[index][1] = y;
-		dontStudioBtnLookUpTable[index][2] = w;
-		dontStudioBtnLookUpTable[index][3] = h;
+		dondStudioBtnLookUpTable[index][0] = x;
+		dondStudioBtnLookUpTable[index][1] = y;
+		dondStudioBtnLookUpTable[index][2] = w;
+		dondStudioBtnLookUpTable[index][3] = h;
 		
 	}
 }

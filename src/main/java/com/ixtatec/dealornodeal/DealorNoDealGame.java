@@ -19,7 +19,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
     /**
      * States 11 and 12 fill this table with -1 through initMatrix on every entry.
      */
-    int[][] dontStudioBtnLookUpTable = null;
+    int[][] dondStudioBtnLookUpTable = null;
 
     private int dealorNoDealGameState;
     private int dealorNoDealOldGameState;
@@ -622,7 +622,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
                 setNegativeSoftkey(null);
                 setPositiveSoftkey(null);
                 stopAllSounds();
-                initMatrix(dontStudioBtnLookUpTable);
+                initMatrix(dondStudioBtnLookUpTable);
                 if (!dontChangeState) {
                     initGameMessages();
                     // Timer 4 is reset only on fresh entry, so a resumed banker screen keeps its
@@ -640,7 +640,7 @@ public abstract class DealorNoDealGame extends PauseMenu {
                 break;
             case 12:
                 setNegativeSoftkey(null);
-                initMatrix(dontStudioBtnLookUpTable);
+                initMatrix(dondStudioBtnLookUpTable);
                 // Set on every entry, including resume, so the deal screen's first-play logic runs
                 // again after a pause.
                 dealStateFirstPlay = true;

@@ -716,7 +716,7 @@ public abstract class GameLogics extends GameLayOutManager {
                             py >= touchBuzzerY && py < touchBuzzerY + touchBuzzerH && !isDealEnabled) {
                         retVal = -25;
                     } else {
-                        retVal = getItemIndexInArr(dontStudioBtnLookUpTable, px, py);
+                        retVal = getItemIndexInArr(dondStudioBtnLookUpTable, px, py);
                         // Button 0 gives -1 and button 1 gives -2, except when the deal button
                         // state makes that button already selected; then it gives -20, sent on as
                         // key -5.
@@ -743,14 +743,14 @@ public abstract class GameLogics extends GameLayOutManager {
                         }
                     }
                 } else if (dondGameState == 11) {
-                    retVal = getItemIndexInArr(dontStudioBtnLookUpTable, px, py);
+                    retVal = getItemIndexInArr(dondStudioBtnLookUpTable, px, py);
                     if (retVal == 0) {
                         retVal = -1;
                     } else if (retVal == 1) {
                         retVal = -2;
                     }
                 } else if (isRenderingAwardMessage()) {
-                    retVal = getItemIndexInArr(dontStudioBtnLookUpTable, px, py);
+                    retVal = getItemIndexInArr(dondStudioBtnLookUpTable, px, py);
                     if (retVal != -100) {
                         retVal = -20;
                     }

@@ -202,12 +202,12 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
                     }
                 }
             } else if (((dondGameState == 12) || (dondGameState == 11)
-                    || isRenderingAwardMessage()) && (dontStudioBtnLookUpTable != null)) {
+                    || isRenderingAwardMessage()) && (dondStudioBtnLookUpTable != null)) {
 
-                int len = dontStudioBtnLookUpTable.length;
+                int len = dondStudioBtnLookUpTable.length;
 
                 for (int i = 0; i < len; i++) {
-                    int[] dimArray = dontStudioBtnLookUpTable[i];
+                    int[] dimArray = dondStudioBtnLookUpTable[i];
                     if (dimArray != null) {
                         g.drawRect(dimArray[0], dimArray[1], dimArray[2], dimArray[3]);
                         // -1 in column 0 marks a row with no button. The arrows are outlined only
@@ -318,15 +318,15 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
         }
 
         // touch area of the award message
-        dontStudioBtnLookUpTable[0][0] = x;
-        dontStudioBtnLookUpTable[0][1] = y;
-        dontStudioBtnLookUpTable[0][2] = w;
-        dontStudioBtnLookUpTable[0][3] = h;
+        dondStudioBtnLookUpTable[0][0] = x;
+        dondStudioBtnLookUpTable[0][1] = y;
+        dondStudioBtnLookUpTable[0][2] = w;
+        dondStudioBtnLookUpTable[0][3] = h;
 
-        dontStudioBtnLookUpTable[1][0] = -1;
-        dontStudioBtnLookUpTable[1][1] = -1;
-        dontStudioBtnLookUpTable[1][2] = -1;
-        dontStudioBtnLookUpTable[1][3] = -1;
+        dondStudioBtnLookUpTable[1][0] = -1;
+        dondStudioBtnLookUpTable[1][1] = -1;
+        dondStudioBtnLookUpTable[1][2] = -1;
+        dondStudioBtnLookUpTable[1][3] = -1;
     }
 
     /**
@@ -412,12 +412,12 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
         } else {
             initMatrix(smallCasesLookUpTable);
         }
-        if (dontStudioBtnLookUpTable == null) {
-            dontStudioBtnLookUpTable = new int[2][4];
+        if (dondStudioBtnLookUpTable == null) {
+            dondStudioBtnLookUpTable = new int[2][4];
             // -1 in column 0 marks the row as having no button.
-            dontStudioBtnLookUpTable[0][0] = -1;
+            dondStudioBtnLookUpTable[0][0] = -1;
         } else {
-            initMatrix(dontStudioBtnLookUpTable);
+            initMatrix(dondStudioBtnLookUpTable);
         }
         suitcaseIterator = -1;
         // bankerOfferController must already exist when a level is initialised.

@@ -410,13 +410,13 @@ public abstract class StudioRenderer extends MapRenderer {
 		// Coordinates are stored only while the entry still holds -1, so they keep the first
 		// draw's position. Later changes to currentY are not reflected until the entry is reset to
 		// -1.
-		if ( dontStudioBtnLookUpTable[0][0] == -1 ) {
+		if ( dondStudioBtnLookUpTable[0][0] == -1 ) {
 			// save the coordinates of the button for it to be used for the key
 			// handler
-			dontStudioBtnLookUpTable[0][0] = dealX;
-			dontStudioBtnLookUpTable[0][1] = currentY;
-			dontStudioBtnLookUpTable[0][2] = studioDONDBackground.getFrameWidth( 2 );
-			dontStudioBtnLookUpTable[0][3] = studioDONDBackground.getFrameHeight( 2 );
+			dondStudioBtnLookUpTable[0][0] = dealX;
+			dondStudioBtnLookUpTable[0][1] = currentY;
+			dondStudioBtnLookUpTable[0][2] = studioDONDBackground.getFrameWidth( 2 );
+			dondStudioBtnLookUpTable[0][3] = studioDONDBackground.getFrameHeight( 2 );
 		}
 
 		// The next button starts below the first by frame 0's height plus the gap.
@@ -425,13 +425,13 @@ public abstract class StudioRenderer extends MapRenderer {
 		// / Draw the "No Deal" button (menu option 2)
 		nodealX = 240 - ( studioDONDBackground.getFrameWidth( 0 ) >> 1 );
 		studioDONDBackground.paint( g, nodealFrame, nodealX, currentY, false );
-		if ( dontStudioBtnLookUpTable[1][0] == -1 ) {
+		if ( dondStudioBtnLookUpTable[1][0] == -1 ) {
 			// save the coordinates of the button for it to be used for the key
 			// handler
-			dontStudioBtnLookUpTable[1][0] = nodealX;
-			dontStudioBtnLookUpTable[1][1] = currentY;
-			dontStudioBtnLookUpTable[1][2] = studioDONDBackground.getFrameWidth( 0 );
-			dontStudioBtnLookUpTable[1][3] = studioDONDBackground.getFrameHeight( 0 );
+			dondStudioBtnLookUpTable[1][0] = nodealX;
+			dondStudioBtnLookUpTable[1][1] = currentY;
+			dondStudioBtnLookUpTable[1][2] = studioDONDBackground.getFrameWidth( 0 );
+			dondStudioBtnLookUpTable[1][3] = studioDONDBackground.getFrameHeight( 0 );
 
 		}
 
