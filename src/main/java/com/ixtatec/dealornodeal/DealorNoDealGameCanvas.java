@@ -1051,8 +1051,6 @@ public class DealorNoDealGameCanvas
         menuSelectedItemAnimationStarted = false;
         menuCloseAnimationFinished = true;
         moveUp = false;
-        menuSelectedItemAnimationStarted = false;
-        menuCloseAnimationFinished = true;
         final int appState = getApplicationState();
         MenuPage page = null;
         MenuPage currMenu = getMenuPage();
