@@ -31,7 +31,7 @@ public class DealorNoDealGameCanvas
     private Image menuBackgroundImage;
     private Image iplaySplash;
     private Image commonSplash;
-    private int[] stateType = new int[10];
+    private int[] applicationStateStack = new int[10];
     private int currentStackEntry = 0;
     private int totalQueueSize;
     private boolean firstLoading = true;
@@ -470,8 +470,8 @@ public class DealorNoDealGameCanvas
      */
     @Override
     public final void setApplicationState(/* in */ final int newApplicationState) {
-        final int oldApplicationState = stateType[currentStackEntry];
-        stateType[currentStackEntry] = newApplicationState;
+        final int oldApplicationState = applicationStateStack[currentStackEntry];
+        applicationStateStack[currentStackEntry] = newApplicationState;
         stateChanged(oldApplicationState, newApplicationState);
     }
 
@@ -481,8 +481,8 @@ public class DealorNoDealGameCanvas
      */
     @Override
     public final void pushApplicationState(/* in */ final int newApplicationState) {
-        final int oldApplicationState = stateType[currentStackEntry];
-        stateType[++currentStackEntry] = newApplicationState;
+        final int oldApplicationState = applicationStateStack[currentStackEntry];
+        applicationStateStack[++currentStackEntry] = newApplicationState;
         stateChanged(oldApplicationState, newApplicationState);
     }
 
@@ -497,17 +497,17 @@ public class DealorNoDealGameCanvas
      */
     @Override
     public final int popApplicationState(/* in */ final boolean deliverStateChange) {
-        final int oldApplicationState = stateType[currentStackEntry--];
+        final int oldApplicationState = applicationStateStack[currentStackEntry--];
         if (deliverStateChange) {
-            final int newApplicationState = stateType[currentStackEntry];
+            final int newApplicationState = applicationStateStack[currentStackEntry];
             stateChanged(oldApplicationState, newApplicationState);
         }
-        return stateType[currentStackEntry];
+        return applicationStateStack[currentStackEntry];
     }
 
     @Override
     public final int getApplicationState() {
-        return stateType[currentStackEntry];
+        return applicationStateStack[currentStackEntry];
     }
 
     /**
