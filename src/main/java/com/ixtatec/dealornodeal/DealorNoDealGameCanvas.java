@@ -1073,7 +1073,7 @@ public class DealorNoDealGameCanvas
             case 13:
                 // A single-item page. Any item press pops state 13 (see menuItemPressed).
                 setMenuPage(2, 2, getText(3), null, -3, null, -3);
-                addMenuPageItem(2, 0, getText(55), (char[][]) null, -1);
+                addMenuPageItem(2, 0, getText(55), null, -1);
                 page = finalizeMenuPage();
                 break;
             default:

@@ -209,7 +209,7 @@ public abstract class GameLayOutManager extends StudioRenderer {
 		for (int i = 44; i <= 53; ++i) {
 			final char[][] strings = formatString(getGameMessagesFont(),
 					getText(i),
-					awardsMessagesTextWidth, (char[][]) null);
+					awardsMessagesTextWidth, null);
 			maxLines = Math.max(strings.length, maxLines);
 		}
 		// One shared-font title line plus the wrapped lines in the game-messages font.
