@@ -5,6 +5,7 @@ import com.ixtatec.game.example.imagehandling.AnimationController;
 import com.ixtatec.game.example.imagehandling.ImageBank;
 import com.ixtatec.game.example.imagehandling.ImageHandlingInterface;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -79,7 +80,7 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
 
     /**
      * ********************************************************************************
-     * main Rendritions Loop
+     * main rendering loop
      * *******************************************************************************
      */
     @Override
@@ -201,12 +202,12 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
                     }
                 }
             } else if (((dondGameState == 12) || (dondGameState == 11)
-                    || isRenderingAwardMessage()) && (dontStudioBtnLookUpTable != null)) {
+                    || isRenderingAwardMessage()) && (dondStudioBtnLookUpTable != null)) {
 
-                int len = dontStudioBtnLookUpTable.length;
+                int len = dondStudioBtnLookUpTable.length;
 
                 for (int i = 0; i < len; i++) {
-                    int[] dimArray = dontStudioBtnLookUpTable[i];
+                    int[] dimArray = dondStudioBtnLookUpTable[i];
                     if (dimArray != null) {
                         g.drawRect(dimArray[0], dimArray[1], dimArray[2], dimArray[3]);
                         // -1 in column 0 marks a row with no button. The arrows are outlined only
@@ -284,10 +285,9 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
         renderTiledMap(g, gameMessages, 0, 0, getGameMessagesBodyY() - gameMessagesAnimationGap, 480, getGameMessagesBodyHeight());
         // render Text Lines inside the bg tiles
         if (wrappedText != null) {
-            // The half width and half height give the box centre. Anchor 3 matches
-            // Graphics.HCENTER|VCENTER.
+            // The half width and half height give the box centre.
             renderTextLines(g, wrappedText, 0, wrappedText.length, getGameMessagesFont(),
-                    getGameMessagesTextX() + (getGameMessagesTextWidth() >> 1), getGameMessagesTextY() - gameMessagesAnimationGap + (getGameMessagesTextHeight() >> 1), 0, 3);
+                    getGameMessagesTextX() + (getGameMessagesTextWidth() >> 1), getGameMessagesTextY() - gameMessagesAnimationGap + (getGameMessagesTextHeight() >> 1), 0, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
@@ -305,28 +305,28 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
         // Title Text
         char[][] awardTitle = getWrappedAwardsMessagesTitle();
         if (awardTitle != null) {
-            // Anchor 17 matches Graphics.HCENTER|TOP, centred on the text area's x.
+            // Centred on the text area's x.
             renderTextLines(g, awardTitle, 0, awardTitle.length, getSharedFont(),
-                    getAwardsMessagesTextX() + (getAwardsMessagesTextWidth() >> 1), getAwardsMessagesTextTitleY(), 0, 17);
+                    getAwardsMessagesTextX() + (getAwardsMessagesTextWidth() >> 1), getAwardsMessagesTextTitleY(), 0, Graphics.HCENTER | Graphics.TOP);
         }
 
         // Description Text
         char[][] awardDescription = getWrappedAwardsMessagesDescription();
         if (awardDescription != null) {
             renderTextLines(g, awardDescription, 0, awardDescription.length, getGameMessagesFont(),
-                    getAwardsMessagesTextX() + (getAwardsMessagesTextWidth() >> 1), getAwardsMessagesTextDescriptionY(), 0, 17);
+                    getAwardsMessagesTextX() + (getAwardsMessagesTextWidth() >> 1), getAwardsMessagesTextDescriptionY(), 0, Graphics.HCENTER | Graphics.TOP);
         }
 
         // touch area of the award message
-        dontStudioBtnLookUpTable[0][0] = x;
-        dontStudioBtnLookUpTable[0][1] = y;
-        dontStudioBtnLookUpTable[0][2] = w;
-        dontStudioBtnLookUpTable[0][3] = h;
+        dondStudioBtnLookUpTable[0][0] = x;
+        dondStudioBtnLookUpTable[0][1] = y;
+        dondStudioBtnLookUpTable[0][2] = w;
+        dondStudioBtnLookUpTable[0][3] = h;
 
-        dontStudioBtnLookUpTable[1][0] = -1;
-        dontStudioBtnLookUpTable[1][1] = -1;
-        dontStudioBtnLookUpTable[1][2] = -1;
-        dontStudioBtnLookUpTable[1][3] = -1;
+        dondStudioBtnLookUpTable[1][0] = -1;
+        dondStudioBtnLookUpTable[1][1] = -1;
+        dondStudioBtnLookUpTable[1][2] = -1;
+        dondStudioBtnLookUpTable[1][3] = -1;
     }
 
     /**
@@ -412,12 +412,12 @@ public abstract class GameRenderer extends LevelManager implements ImageHandling
         } else {
             initMatrix(smallCasesLookUpTable);
         }
-        if (dontStudioBtnLookUpTable == null) {
-            dontStudioBtnLookUpTable = new int[2][4];
+        if (dondStudioBtnLookUpTable == null) {
+            dondStudioBtnLookUpTable = new int[2][4];
             // -1 in column 0 marks the row as having no button.
-            dontStudioBtnLookUpTable[0][0] = -1;
+            dondStudioBtnLookUpTable[0][0] = -1;
         } else {
-            initMatrix(dontStudioBtnLookUpTable);
+            initMatrix(dondStudioBtnLookUpTable);
         }
         suitcaseIterator = -1;
         // bankerOfferController must already exist when a level is initialised.
