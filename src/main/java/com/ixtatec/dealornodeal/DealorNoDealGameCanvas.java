@@ -89,7 +89,7 @@ public class DealorNoDealGameCanvas
             setLevelBestScore(i, aOut.readInt());
         }
         // Levels unlockables Bitfield
-        setUnlocakbleStatus(aOut.readInt());
+        setUnlockableStatus(aOut.readInt());
         // Goal and level status are recomputed here because the challenge score and the unlock
         // bits have just been read. They are recomputed before the level pointer is read.
         updateNextChallengeGoalToReach();
@@ -138,7 +138,7 @@ public class DealorNoDealGameCanvas
             aOut.writeInt(getLevelBestScore(i));
         }
         // Levels unlockables Bitfield
-        aOut.writeInt(getUnlocakbleStatus());
+        aOut.writeInt(getUnlockableStatus());
         // current level
         aOut.writeInt(getLevelPointer());
         // userStats

@@ -21,7 +21,7 @@ public abstract class LevelManager extends DrawHandler {
     /**
      * Bit i set means level i is unlocked; the 11 levels use bits 0..10.
      */
-    private int unlocakbleStatus = 0;
+    private int unlockableStatus = 0;
 
     // ********************************************************************************************
     // c'tor & initialization
@@ -71,8 +71,8 @@ public abstract class LevelManager extends DrawHandler {
 
     public void initUnlockableLevels() {
         // Unlocks are rebuilt from the total score alone, so any bit set earlier through
-        // setUnlocakbleStatus is dropped.
-        unlocakbleStatus = 0;
+        // setUnlockableStatus is dropped.
+        unlockableStatus = 0;
         updateLevelsStatus();
     }
 
@@ -86,19 +86,19 @@ public abstract class LevelManager extends DrawHandler {
     }
 
     private void unlockLevel(int index) {
-        unlocakbleStatus |= (1 << index);
+        unlockableStatus |= (1 << index);
     }
 
     public boolean isLevelUnlocked(int index) {
-        return (unlocakbleStatus & (1 << index)) != 0;
+        return (unlockableStatus & (1 << index)) != 0;
     }
 
-    protected int getUnlocakbleStatus() {
-        return unlocakbleStatus;
+    protected int getUnlockableStatus() {
+        return unlockableStatus;
     }
 
-    protected void setUnlocakbleStatus(int status) {
-        unlocakbleStatus = status;
+    protected void setUnlockableStatus(int status) {
+        unlockableStatus = status;
     }
 
     protected Level getCurrentLevel() {
