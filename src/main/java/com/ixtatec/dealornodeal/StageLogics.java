@@ -15,7 +15,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 	private int numOfSuitcasesSelectedInGame;
 	private boolean revealCheat;
 	private boolean advanceTextCheat;
-	private boolean openSuticaseCheat;
+	private boolean openSuitcaseCheat;
 
 	private int[] suitcasesValuesIndexes = null;
 	private int[] valuesInGame = null;
@@ -48,7 +48,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 	private int[] numberOfSuitcasesToChooseInRound = { 1, 6, 5, 4, 3, 2, 1, 1,
 			1, 1 };
 
-	private int[] suitcasesDefultValues = { 0, 1, 5, 10, 25, 50, 75, 100, 200,
+	private int[] suitcasesDefaultValues = { 0, 1, 5, 10, 25, 50, 75, 100, 200,
 			300, 400, 500, 750, 1000, 5000, 10000, 25000, 50000, 75000, 100000,
 			200000, 300000, 400000, 500000, 750000, 1000000 };
 
@@ -257,7 +257,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 							numOfSuitcasesSelectedInGame++;
 						} 
 
-						updatedHostCommentsFlags();
+						updateHostCommentsFlags();
 
 						if (isQuickPlayMode() && !wasDealTaken())
 							checkForNavigationAwards();
@@ -367,7 +367,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 		worseRound = true;
 	}
 
-	private void updatedHostCommentsFlags() {
+	private void updateHostCommentsFlags() {
 		int valueDrawn = getSuitcaseValue(currentChosenSuitcaseIndex);
 		// perfectRound holds only while every value drawn this round is 750 or less.
 		if (perfectRound && 750 < valueDrawn) {
@@ -453,7 +453,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 
 		// This must be the cell of currentChosenSuitcaseIndex, so the row and column fields have
 		// to be in step with the chosen suitcase before this call.
-		int arrayIndex = findSuitcaseInSuitcasesAvaialbeArray(currentSuitcaseRow
+		int arrayIndex = findSuitcaseInSuitcasesAvailableArray(currentSuitcaseRow
 				* 7
 				+ currentSuitcaseColumn);
 		numOfSuitcasesAvailable = Math.max(numOfSuitcasesAvailable - 1, 0);
@@ -589,13 +589,13 @@ public abstract class StageLogics extends PrizeBoardLogics {
 	 * Searches outward from the column, right first and then left, at growing distance. From
 	 * column 3 the order is 4, 2, 5, 1, 6, 0.
 	 */
-	private int searchNextSuitcaseInLine(int row, int colunm) {
+	private int searchNextSuitcaseInLine(int row, int column) {
 		int nextColumn;
 		int i;
 
 		for (i = 1; i < 7; i++) {
 
-			nextColumn = colunm + i;
+			nextColumn = column + i;
 
 			if (nextColumn < 7
 					&& isSuitcaseShown(DeviceConstants.SUITCASES_NAVIGATION[row][nextColumn])) {
@@ -604,7 +604,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 				return DeviceConstants.SUITCASES_NAVIGATION[row][nextColumn];
 			}
 
-			nextColumn = colunm - i;
+			nextColumn = column - i;
 
 			if (nextColumn >= 0
 					&& isSuitcaseShown(DeviceConstants.SUITCASES_NAVIGATION[row][nextColumn])) {
@@ -630,7 +630,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 
 	}
 
-	private int findSuitcaseInSuitcasesAvaialbeArray(int wantedSuitcase) {
+	private int findSuitcaseInSuitcasesAvailableArray(int wantedSuitcase) {
 
 		int arrayIndex;
 		for (arrayIndex = 0; arrayIndex < numOfSuitcasesAvailable; arrayIndex++)
@@ -643,7 +643,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 
 	@Override
 	public int getSuitcaseValue(int index) {
-		return suitcasesDefultValues[suitcasesValuesIndexes[index]];
+		return suitcasesDefaultValues[suitcasesValuesIndexes[index]];
 	}
 
 	public int getSuitcaseValueIndex(int index) {
@@ -652,7 +652,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 
 	public void initValuesInGame() {
 
-		for (int i = 0; i < suitcasesDefultValues.length; i++)
+		for (int i = 0; i < suitcasesDefaultValues.length; i++)
 
 			valuesInGame[i] = 0;
 
@@ -683,7 +683,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 	}
 
 	/**
-	 * The argument is an index into suitcasesDefultValues, not an amount. Index 25 is 1000000.
+	 * The argument is an index into suitcasesDefaultValues, not an amount. Index 25 is 1000000.
 	 */
 	@Override
 	public int getAmountOfValueInGame(int value) {
@@ -765,12 +765,12 @@ public abstract class StageLogics extends PrizeBoardLogics {
 		return advanceTextCheat;
 	}
 
-	public void setOpenSuitcaseCheat(boolean openSuticaseCheat) {
-		this.openSuticaseCheat = openSuticaseCheat;
+	public void setOpenSuitcaseCheat(boolean openSuitcaseCheat) {
+		this.openSuitcaseCheat = openSuitcaseCheat;
 	}
 
 	public boolean getOpenSuitcaseCheat() {
-		return openSuticaseCheat;
+		return openSuitcaseCheat;
 	}
 
 	@Override
@@ -796,7 +796,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 		// Value index 0 holds 0 but is displayed as 0.01.
 		return (suitcasesValuesIndexes[index] == 0 ? currency + "0.01"
 				: formatDecimal(
-						suitcasesDefultValues[suitcasesValuesIndexes[index]],
+						suitcasesDefaultValues[suitcasesValuesIndexes[index]],
 						getText(54),
 						currency, GameConstants.CASH_POSITIVE,
 						GameConstants.CASH_NEGATIVE, ',', '.'));
@@ -842,9 +842,9 @@ public abstract class StageLogics extends PrizeBoardLogics {
 	}
 
 	@Override
-	public boolean isSuitcaseShown(int suitcseIndex) {
+	public boolean isSuitcaseShown(int suitcaseIndex) {
 
-		return (suitcseIndex != -1) ? (suitcasesShown & (1l << suitcseIndex)) != 0
+		return (suitcaseIndex != -1) ? (suitcasesShown & (1l << suitcaseIndex)) != 0
 				: false;
 
 	}
@@ -875,12 +875,12 @@ public abstract class StageLogics extends PrizeBoardLogics {
 
 	}
 
-	private void setSuitcaseShown(int suitcseIndex, boolean isShown) {
+	private void setSuitcaseShown(int suitcaseIndex, boolean isShown) {
 
 		if (isShown)
-			suitcasesShown |= 1 << suitcseIndex;
+			suitcasesShown |= 1 << suitcaseIndex;
 		else
-			suitcasesShown &= ~(1 << suitcseIndex);
+			suitcasesShown &= ~(1 << suitcaseIndex);
 
 	}
 
