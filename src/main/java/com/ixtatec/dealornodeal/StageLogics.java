@@ -120,8 +120,8 @@ public abstract class StageLogics extends PrizeBoardLogics {
 				// With the advance-text cheat on, the displayed text is replaced, so the original
 				// id is checked instead. Text 131177 advances to 131178 rather than leaving the
 				// state.
-				if ((getAdvanceTextCheat() == true && getOriginalTextShown() == 131177)
-						|| (getAdvanceTextCheat() != true && getGameMessagesTextID() == 131177)) {
+				if ((getAdvanceTextCheat() && getOriginalTextShown() == 131177)
+						|| (!getAdvanceTextCheat() && getGameMessagesTextID() == 131177)) {
 					
 					setAdvanceTextCheat(false);
 					setOriginalTextShown(-1);
