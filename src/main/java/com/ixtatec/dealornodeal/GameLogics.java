@@ -132,7 +132,7 @@ public abstract class GameLogics extends GameLayOutManager {
                         repaintSmallSuitcase = true;
                         // Drops the background image and requests garbage collection before the
                         // selection key is sent.
-                        backgoundGirls = null;
+                        backgroundGirls = null;
                         System.gc();
                         setCurrentChosenSuitcaseIndex(itemPressed);
                         updateSuitcaseMatrixLocation();

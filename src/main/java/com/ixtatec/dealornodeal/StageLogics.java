@@ -238,7 +238,7 @@ public abstract class StageLogics extends PrizeBoardLogics {
 							repaintSmallSuitcase = true;
 							// Drops the background reference before the collection request so its
 							// memory can be reclaimed.
-							backgoundGirls = null;
+							backgroundGirls = null;
 							System.gc();
 							updateSuitcaseMatrixLocation();
 						}

@@ -39,9 +39,9 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         {
         	// The cached background is static and shared. It is created once at 480x320 and
         	// flagged new so the first call renders into it.
-        	if (backgoundGirls == null)
+        	if (backgroundGirls == null)
         	{
-        		backgoundGirls = Image.createImage(480, 320);
+        		backgroundGirls = Image.createImage(480, 320);
         		isNewBackground = true;
         	}        		
         	
@@ -242,9 +242,9 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         // the main case walks accross the background
         if ((drawType != 4) && (drawType != 3)) {
             if (isBigModelScrolling()) {
-            	if (backgoundGirls == null)
+            	if (backgroundGirls == null)
             	{
-            		backgoundGirls = Image.createImage(480, 320);
+            		backgroundGirls = Image.createImage(480, 320);
             		isNewBackground = true;
             	}        		
             	
@@ -413,22 +413,22 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     
     
     public static Image transparentImage = null;
-    public static Image backgoundGirls = null;
+    public static Image backgroundGirls = null;
     public static boolean isNewBackground = true;
     /**
-     * Returns the cached image untouched unless isNewBackground is set. backgoundGirls must
+     * Returns the cached image untouched unless isNewBackground is set. backgroundGirls must
      * already exist, and the callers create it first. Models here are gated only by
      * isSuitcaseShown.
      */
     public Image drawSuitcasesInBackground() {
     	
     	if (!isNewBackground)
-    		return backgoundGirls;
+    		return backgroundGirls;
     	
     	int x;
     	int y;
     	
-    	Graphics g = backgoundGirls.getGraphics();
+    	Graphics g = backgroundGirls.getGraphics();
     	
     	int imageWidthIterator = 0;
     	int imageWidth = getStageBackgroundWidth();
@@ -544,7 +544,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         
         // The cache stays valid until something sets the flag again.
         isNewBackground = false;
-    	return backgoundGirls;
+    	return backgroundGirls;
     }
     
     /**
