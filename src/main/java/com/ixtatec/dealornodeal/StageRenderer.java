@@ -21,7 +21,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     private int BYTE_FACE_MASK = 0x7;
     private int BYTE_HAIR_BIT_SHIFT = 3;
     private int BYTE_HAIR_MASK = 0xf;
-    private int BYTE_BODY_MASK = 0x7;
+    private int BYTE_BODY_BIT_SHIFT = 0x7;
     private int BYTE_FACE_AMOUNT_MASK = 0xf;
     private int BYTE_HAIR_AMOUNT_MASK = 0xf;
     protected int lastSuitcaseSelected = -1;
@@ -904,24 +904,24 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 	       	// 26 model bytes.
 	       	allModelsData = new byte[26][];
 	
-	           int readfacesAndHairsData;
+	           int readFacesAndHairsData;
 	        {
 	            // readByte is signed. Adding 0x100 to a negative value maps it into 0..255, e.g.
 	            // -91 becomes 165.
 	            byte facesAndHairsData = dis.readByte();
 	            if(facesAndHairsData<0)
-	            	readfacesAndHairsData = BYTE_NEGATIVE_MASK + facesAndHairsData;
+	            	readFacesAndHairsData = BYTE_NEGATIVE_MASK + facesAndHairsData;
 	            else
-	            	readfacesAndHairsData = facesAndHairsData;
+	            	readFacesAndHairsData = facesAndHairsData;
 	            
 	           // The first byte carries both counts: the low nibble is faces and the high nibble
 	           // is hairs, so 0x32 means 2 faces and 3 hairs.
-	           int amountOfDiffrentFaces = readfacesAndHairsData & BYTE_FACE_AMOUNT_MASK;
-	           int amountOfDiffrenthairs = readfacesAndHairsData >> 4 & BYTE_HAIR_AMOUNT_MASK;
-	           models_faces_chopper_files_from_pack = new String[amountOfDiffrentFaces];
-	           facesArray = new int[amountOfDiffrentFaces];
-	           models_hairs_chopper_files_from_pack = new String[amountOfDiffrenthairs];
-	           hairsArray = new int[amountOfDiffrenthairs];
+	           int amountOfDifferentFaces = readFacesAndHairsData & BYTE_FACE_AMOUNT_MASK;
+	           int amountOfDifferentHairs = readFacesAndHairsData >> 4 & BYTE_HAIR_AMOUNT_MASK;
+	           models_faces_chopper_files_from_pack = new String[amountOfDifferentFaces];
+	           facesArray = new int[amountOfDifferentFaces];
+	           models_hairs_chopper_files_from_pack = new String[amountOfDifferentHairs];
+	           hairsArray = new int[amountOfDifferentHairs];
 	
 	           int readModelData;
 	           int readFace;
@@ -963,11 +963,11 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 	                	hairIndex++;                           	
 	                }
 	
-	                // BYTE_BODY_MASK is 7 but is used as a shift count, so the body flag is bit 7.
+	                // BYTE_BODY_BIT_SHIFT is 7, so the body flag is bit 7.
 	                // For byte 0xA5 (165) the face is 5, the hair 4 and the body 1. The record
 	                // keeps the raw face in slot 5, the raw hair in slot 7 and the body flag in
 	                // slot 9.
-	                readBody = readModelData >> BYTE_BODY_MASK & 0x1;
+	                readBody = readModelData >> BYTE_BODY_BIT_SHIFT & 0x1;
 	
 	                //set data to model data table
 	                allModelsData[i] = new byte[]{0, 0, 1, 0, 2, (byte) (readFace), 0, (byte) (readHair), 0, (byte) readBody};
