@@ -131,8 +131,8 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         y = getWelcomeStageY() - 60;
         x = getStageBackgroundLeftX() + 20;
         int xAtStart = x;
-        int startFrome = 27;
-        int adressToFrame = getWelcomeModelsFirstComposite();
+        int caseNumber = 27;
+        int firstModelFrame = getWelcomeModelsFirstComposite();
         int numberOfModelsToDraw = 0;
         int numberToDraw = 0;
         int modelIndex = 0;
@@ -149,33 +149,33 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 
             // Each row steps back to its first number, counts up while painting, then steps back
             // again. Starting from 27, the rows show 21–26, 14–20, 8–13 and 1–7, top to bottom.
-            startFrome -= numberOfModelsToDraw;
+            caseNumber -= numberOfModelsToDraw;
 
             // The picture cycles with the suitcase number modulo 3: 21 uses frame 0, 22 frame 1
             // and 23 frame 2.
             for (modelIndex = numberOfModelsToDraw - 1; modelIndex >= 0; modelIndex--) {
                 // pick one of the three model frames
-                if (startFrome % 3 == 0) {
+                if (caseNumber % 3 == 0) {
                     numberToDraw = 0;
-                } else if (startFrome % 3 == 1) {
+                } else if (caseNumber % 3 == 1) {
                 	numberToDraw = 1;
                 } else {
                     numberToDraw = 2;
                 }
 
-                welcomeModels.paint(g, adressToFrame + numberToDraw, x - xAtStart, y, false);
+                welcomeModels.paint(g, firstModelFrame + numberToDraw, x - xAtStart, y, false);
                 
-                String suitcaseNumber = String.valueOf(startFrome);
+                String suitcaseNumber = String.valueOf(caseNumber);
                 getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - xAtStart +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), 17);
             
-                startFrome++;
+                caseNumber++;
 
                 x += getWelcomeModelGapWidth() + welcomeModels.getFrameWidth(1);
             }
 
             // Each row moves down a fifth of frame 0's height.
             y += (welcomeStage.getFrameHeight(0) / 5);
-            startFrome -= numberOfModelsToDraw;
+            caseNumber -= numberOfModelsToDraw;
         }
 
         // draw the spotlight
@@ -315,8 +315,8 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         	// draw the models
 	        int modelY = y;
 	        y = getWelcomeStageY() - 60;
-	        int startFrome = 27;
-	        int adressToFrame = getWelcomeModelsFirstComposite();
+	        int caseNumber = 27;
+	        int firstModelFrame = getWelcomeModelsFirstComposite();
 	        int numberOfModelsToDraw = 0;
 	        int numberToDraw = 0;
 	        int modelIndex = 0;
@@ -336,21 +336,21 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 	                numberOfModelsToDraw = 7;
 	            }
 
-	            startFrome -= numberOfModelsToDraw;
+	            caseNumber -= numberOfModelsToDraw;
 	            String suitcaseNumber = null;
 
 	            for (modelIndex = numberOfModelsToDraw - 1; modelIndex >= 0; modelIndex--) {
-	                if (startFrome % 3 == 0) {
+	                if (caseNumber % 3 == 0) {
 	                    numberToDraw = 0;
-	                } else if (startFrome % 3 == 1) {
+	                } else if (caseNumber % 3 == 1) {
 	                	numberToDraw = 1;
 	                } else {
 	                    numberToDraw = 2;
 	                }
 
-	                suitcaseNumber = String.valueOf(startFrome);
+	                suitcaseNumber = String.valueOf(caseNumber);
 	                
-	                if (isSuitcaseShown(startFrome - 1) && ((firstDrawing) || lastSuitcaseSelected != getCurrentChosenSuitcaseIndex() + 1 || !GameLogics.repaintSmallSuitcase || !GameLogics.caseSelected || ((drawType != 6) && (drawType != 4))))
+	                if (isSuitcaseShown(caseNumber - 1) && ((firstDrawing) || lastSuitcaseSelected != getCurrentChosenSuitcaseIndex() + 1 || !GameLogics.repaintSmallSuitcase || !GameLogics.caseSelected || ((drawType != 6) && (drawType != 4))))
 	                {
 	                	// Paints only if the span from x to x plus frames 1 and 11 overlaps
 	                	// 20..500, which is the 0..480 screen after the 20-pixel shift.
@@ -358,48 +358,48 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 	                		(welcomeModels.getFrameWidth(1) + x + welcomeModels.getFrameWidth(11) >= 500 &&x <= 500)||
 	                		(x <= 20 && welcomeModels.getFrameWidth(1) + x + welcomeModels.getFrameWidth(11) >= 20))
 	                	{                    
-	                		welcomeModels.paint(g, adressToFrame + numberToDraw, x - 20 , y, false);
+	                		welcomeModels.paint(g, firstModelFrame + numberToDraw, x - 20 , y, false);
 	                	}
 	                    
 	                    //save the start X of a given suitcase to search the table in order to draw the big suitcase
 	                    if (suitcaseIterator < 26)
 	                    {
 	                    	// Positions are recorded only for the first 26 models painted, one per
-	                    	// suitcase, and the row index startFrome - 1 runs 0 to 25. The stored
+	                    	// suitcase, and the row index caseNumber - 1 runs 0 to 25. The stored
 	                    	// x sits 7 pixels left of the painted model's suitcase offset.
-	                    	smallCasesLookUpTable[startFrome - 1][0] = welcomeModels.m_left_offset[11] + x - 20 - 7;
-	                    	smallCasesLookUpTable[startFrome - 1][1] = welcomeModels.m_top_offset[11] + y;
+	                    	smallCasesLookUpTable[caseNumber - 1][0] = welcomeModels.m_left_offset[11] + x - 20 - 7;
+	                    	smallCasesLookUpTable[caseNumber - 1][1] = welcomeModels.m_top_offset[11] + y;
 	                    	suitcaseIterator++;
 	                    }
-	                    suitcaseNumber = String.valueOf(startFrome);
+	                    suitcaseNumber = String.valueOf(caseNumber);
 	                    getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - 20 +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), 17);
 	                }
 	                
 	                // getCurrentChosenSuitcaseIndex is zero-based; suitcase numbers here are
 	                // one-based.
-	                if (startFrome == getCurrentChosenSuitcaseIndex() + 1) {
+	                if (caseNumber == getCurrentChosenSuitcaseIndex() + 1) {
 	                	chosenX = x - 20;
                         chosenY = y;
-                        chosenNum = startFrome;
+                        chosenNum = caseNumber;
                         // Holds the one-based number of the chosen suitcase. A different value on
                         // a later frame forces the stage repaint above.
-                        lastSuitcaseSelected = startFrome;
+                        lastSuitcaseSelected = caseNumber;
                         if (drawType != 4) {
                             drawBigSuitcaseNumber(g, modelY, suitcaseNumber);
                         }
                     }
-                    if (startFrome == getLastDirtySuitcaseIndex() + 1) {
+                    if (caseNumber == getLastDirtySuitcaseIndex() + 1) {
                     	lastChosenX = x;
                         lastChosenY = y;
-                        lastChosenNum = startFrome;
+                        lastChosenNum = caseNumber;
                     }
-                    startFrome++;
+                    caseNumber++;
 
 	                x += getWelcomeModelGapWidth() + welcomeModels.getFrameWidth(1);
 	            }
 
 	            y += (welcomeStage.getFrameHeight(0) / 5);
-	            startFrome -= numberOfModelsToDraw;
+	            caseNumber -= numberOfModelsToDraw;
 	        }
 
 	        // The chosen-suitcase highlight is drawn only when a case is selected and no
@@ -478,8 +478,8 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     	
     	// draw the models
         y = getWelcomeStageY() - 60;
-        int startFrome = 27;
-        int adressToFrame = getWelcomeModelsFirstComposite();
+        int caseNumber = 27;
+        int firstModelFrame = getWelcomeModelsFirstComposite();
         int numberOfModelsToDraw = 0;
         int numberToDraw = 0;
         int modelIndex = 0;
@@ -493,37 +493,37 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
                 numberOfModelsToDraw = 7;
             }
 
-            startFrome -= numberOfModelsToDraw;
+            caseNumber -= numberOfModelsToDraw;
             String suitcaseNumber = null;
 
             for (modelIndex = numberOfModelsToDraw - 1; modelIndex >= 0; modelIndex--) {
-                if (startFrome % 3 == 0) {
+                if (caseNumber % 3 == 0) {
                     numberToDraw = 0;
-                } else if (startFrome % 3 == 1) {
+                } else if (caseNumber % 3 == 1) {
                 	numberToDraw = 1;
                 } else {
                     numberToDraw = 2;
                 }
 
-                suitcaseNumber = String.valueOf(startFrome);
+                suitcaseNumber = String.valueOf(caseNumber);
                 
-                if (isSuitcaseShown(startFrome - 1)) 
+                if (isSuitcaseShown(caseNumber - 1)) 
                 {
                 	if ((x >= 20 && welcomeModels.getFrameWidth(1) + x + welcomeModels.getFrameWidth(11) <= 500)||
                     	(welcomeModels.getFrameWidth(1) + x + welcomeModels.getFrameWidth(11) >= 500 &&x <= 500)||
                     	(x <= 20 && welcomeModels.getFrameWidth(1) + x + welcomeModels.getFrameWidth(11) >= 20))
-                    		welcomeModels.paint(g, adressToFrame + numberToDraw, x - 20 , y, false);
+                    		welcomeModels.paint(g, firstModelFrame + numberToDraw, x - 20 , y, false);
                     
-                    suitcaseNumber = String.valueOf(startFrome);
+                    suitcaseNumber = String.valueOf(caseNumber);
                     getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - 20 +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), 17);
                 }
                 
-                startFrome++;
+                caseNumber++;
 
                 x += getWelcomeModelGapWidth() + welcomeModels.getFrameWidth(1);
             }
 
-            startFrome -= numberOfModelsToDraw;
+            caseNumber -= numberOfModelsToDraw;
             y += (welcomeStage.getFrameHeight(0) / 5);
         }
         
