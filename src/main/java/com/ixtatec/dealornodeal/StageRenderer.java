@@ -528,7 +528,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         }
         
         // The overlay is loaded once. A failed load leaves it null, and loading is tried again on
-        // the next rebuild. Anchor 16 + 4 is TOP | LEFT.
+        // the next rebuild.
         if (transparentImage == null) {
 			try {
 				transparentImage = Image.createImage("/transp.png");
@@ -536,10 +536,10 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 			} catch (Exception e) {
 			}
 
-			g.drawImage(transparentImage, 0, 0, 16 + 4);
+			g.drawImage(transparentImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		} else
-			g.drawImage(transparentImage, 0, 0, 16 + 4);
+			g.drawImage(transparentImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         
         // The cache stays valid until something sets the flag again.
@@ -554,7 +554,6 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     private void drawCurrentSuitcase(Graphics g, int chosenNum, int chosenX, int chosenY, int lastChosenNum, int lastChosenX, int lastChosenY)
     {
     	String suitcaseNumber = String.valueOf(chosenNum);
-    	String.valueOf(lastChosenNum);
     	
     	
     	// if no message window is shown and the currently chosen suitcase was not opened yet then draw the mark that suitcase is chosen
