@@ -471,18 +471,18 @@ public abstract class StudioLogics extends MapLogics {
     }
 
     @Override
-    protected boolean isDealOrNoDealButtonEnabled(int disabled) {
+    protected boolean isDealOrNoDealButtonEnabled(int buttonIndex) {
         // The argument is a bit index, not a flag: bit 0 is the deal button and bit 1 the other
         // one. Java masks the shift to 0..31, so 32 tests bit 0 again.
-        return (dealOrNoDealButtonsState & (1 << disabled)) != 0;
+        return (dealOrNoDealButtonsState & (1 << buttonIndex)) != 0;
     }
 
     @Override
-    protected void setDealOrNoDealButtonsState(int disabled, boolean state) {
-        if (state) {
-            dealOrNoDealButtonsState |= (1 << disabled);
+    protected void setDealOrNoDealButtonsState(int buttonIndex, boolean enabled) {
+        if (enabled) {
+            dealOrNoDealButtonsState |= (1 << buttonIndex);
         } else {
-            dealOrNoDealButtonsState &= ~(1 << disabled);
+            dealOrNoDealButtonsState &= ~(1 << buttonIndex);
         }
     }
 
