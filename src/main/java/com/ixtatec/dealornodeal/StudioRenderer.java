@@ -59,7 +59,7 @@ public abstract class StudioRenderer extends MapRenderer {
 			drawContestantSuitcase( g, gameState );
 
 			if ( hostRightHandPlayedAnimRunning )
-				drawHostHnads( g );
+				drawHostHands( g );
 		}
 		// When player wins the top prize without taking a deal, display confetti
 		if ( gameState == 15 && getSuitcaseValue( getUserSuitcaseIndex() ) == 1000000 && !wasDealTaken() ) {
@@ -307,7 +307,7 @@ public abstract class StudioRenderer extends MapRenderer {
 
 	}
 
-	private void drawHostHnads( Graphics g ) {
+	private void drawHostHands( Graphics g ) {
 		int handsX = getHostNextToTableX();
 		int handsY = getHostY();
 
