@@ -374,12 +374,8 @@ public abstract class StudioRenderer extends MapRenderer {
 
 		// outlining cheat: show the buzzer touch area
 		if ( showTouchAreaCheat && isDealOrNoDealButtonEnabled( 0 ) ) {
-			int x = touchBuzzerX;
-			int y = touchBuzzerY;
-			int w = touchBuzzerW;
-			int h = touchBuzzerH;
 			g.setColor( 0xFFFFFF );
-			g.drawRect( x, y, w, h );
+			g.drawRect( touchBuzzerX, touchBuzzerY, touchBuzzerW, touchBuzzerH );
 		}
 
 		// / Draw the area around the Deal or No Deal menu
