@@ -31,7 +31,7 @@ public abstract class BankerLogics extends StageLogics {
 	private boolean bankerTookPity;
 	
 	protected void initBankerLogics() {
-		initRoundCoefficent();	
+		initRoundCoefficient();	
 		initBankerOffers();
 		this.setBankerOfferShown(false);
 	}
@@ -47,7 +47,7 @@ public abstract class BankerLogics extends StageLogics {
 		setBankerTookPity(false);
 	}	
 	
-	private void initRoundCoefficent() {
+	private void initRoundCoefficient() {
 		try {
 			roundCoefficient = loadText("/roundcoefficient.txt");
 		} catch (Exception e) {
