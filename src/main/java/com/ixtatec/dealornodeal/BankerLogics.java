@@ -83,9 +83,7 @@ public abstract class BankerLogics extends StageLogics {
 				// phase two.
 				if (TimerHandler.getTimer(4) > 700) { 
 					bankerSpritesController.doAnim(DeviceConstants.BANKER_ANIMATION_CHOPPER_NAMES[1]);
-					if (!bankerSpritesController.hasAnimFinished())
-						;
-					else {
+					if (bankerSpritesController.hasAnimFinished()) {
 						changeBankerBackgroundColor(true);
 						bankerSpritesController.doAnim(DeviceConstants.BANKER_ANIMATION_CHOPPER_NAMES[2]);
 						this.stopAllSounds();
@@ -94,21 +92,17 @@ public abstract class BankerLogics extends StageLogics {
 						TimerHandler.resetTimer(5);
 					}
 				}
-				else;
 			}
 			else {
 				// Phase two: 700 after timer 5 reset, the offer animation plays; when it finishes,
 				// the offer counts as shown and timer 6 restarts.
 				if (TimerHandler.getTimer(5) > 700) {
 					bankerOfferController.doAnim("offeranimation");
-					if (!bankerOfferController.hasAnimFinished()) 
-						;
-					else {
+					if (bankerOfferController.hasAnimFinished()) {
 						this.setBankerOfferShown(true);
 						TimerHandler.resetTimer(6);
 					}	
 				}
-				else;
 			}
 		}
 		
