@@ -180,9 +180,7 @@ public abstract class BankerLogics extends StageLogics {
 			}
 		}
 		sumOfValues += this.getSuitcaseValue(this.getUserSuitcaseIndex());
-		int averageValue = (int)(sumOfValues / (long)numOfSuitcases);
-		
-		return averageValue;
+		return (int)(sumOfValues / numOfSuitcases);
 	}
 
 	protected void calculateBankerOffer() {
