@@ -161,7 +161,7 @@ public abstract class BankerLogics extends StageLogics {
 	}
 	
 	protected void changeBankerBackgroundColor(boolean showBankerOffer) {
-		initBankerPallete(showBankerOffer);
+		initBankerPalette(showBankerOffer);
 		bankerBackgroundChanged = showBankerOffer;
 		setBankerFirstRender(true);
 	}	

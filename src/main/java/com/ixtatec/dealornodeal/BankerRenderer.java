@@ -219,7 +219,7 @@ public abstract class BankerRenderer extends StageRenderer {
 		bankerBackground[0] = new AnimationBank(this);
 		bankerBackground[1] = new AnimationBank(this);
 		
-		// Order must match initBankerPallete: 0 blue, 1 after the offer.
+		// Order must match initBankerPalette: 0 blue, 1 after the offer.
 		bankerBackground[0].loadAnim("/bankerbgblue.png", "/bankerbgblue.dat", "/bankerbgblue.ani");
 		bankerBackground[1].loadAnim("/bankerbg.png", "/bankerbg.dat", "/bankerbg.ani");
 		bankerBackgroundController = new AnimationController[DOUBLE_ARRAY];
@@ -243,7 +243,7 @@ public abstract class BankerRenderer extends StageRenderer {
 
 	}
 	
-	protected void initBankerTransparensyImages() {
+	protected void initBankerTransparencyImages() {
 		
 		try {
 		
@@ -256,7 +256,7 @@ public abstract class BankerRenderer extends StageRenderer {
 		}
 	}	
 	
-	protected void initBankerPallete(boolean afterOffer) {
+	protected void initBankerPalette(boolean afterOffer) {
 		if (!afterOffer)
 			currentBankerPalette = 0;
 		else

@@ -963,7 +963,7 @@ public class DealorNoDealGameCanvas
                 initBankerOfferImages();
                 break;
             case 26:
-                initBankerTransparensyImages();
+                initBankerTransparencyImages();
                 break;
             case 27:
                 initBankerBackgroundImages();
