@@ -14,7 +14,7 @@ public abstract class BankerRenderer extends StageRenderer {
 	/**
 	 * Two palettes: index 0 is used before the offer and index 1 after it.
 	 */
-	private static int DOUBLE_ARRAY = 2;
+	private static int BANKER_PALETTE_COUNT = 2;
 	
 	private boolean bankerFirstRender;
 	
@@ -63,7 +63,7 @@ public abstract class BankerRenderer extends StageRenderer {
 	
 	private void drawBankerPreviousOffer(Graphics g) {
 		int numberOfBankerOffers = this.getNumberOfBankerOffers();
-		int numberOfPrevoiusButtons = this.getNumberOfPrevoiusButtons();
+		int numberOfPreviousButtons = this.getNumberOfPrevoiusButtons();
 		
 		int currentY = this.getBankerPreviousOfferY() + 0;
 		
@@ -74,7 +74,7 @@ public abstract class BankerRenderer extends StageRenderer {
 			
 			currentY += this.getBankerPreviousOffersTextsFont().getHeight() + 0;
 			
-			if (numberOfBankerOffers > numberOfPrevoiusButtons) {
+			if (numberOfBankerOffers > numberOfPreviousButtons) {
 				if (this.getCurrentBankerButtonPlace() > 0) {
 					this.getBankerPreviousOffersTextsFont().drawChars(g, this.getUpArrow(), 0, this.getUpArrow().length, 240, currentY, Graphics.TOP | Graphics.HCENTER);
 					// Entry 0 is the up-arrow hit box, 12x12 at x 234, centred on 240; -1 values
@@ -94,7 +94,7 @@ public abstract class BankerRenderer extends StageRenderer {
 			
 			currentY += 0;
 			
-			while((currentOffer < numberOfPrevoiusButtons) && (currentOffer < numberOfBankerOffers)) {
+			while((currentOffer < numberOfPreviousButtons) && (currentOffer < numberOfBankerOffers)) {
 				
 				bankerSprites.paint(g, 20, this.getPreviousOffersButtonCenterX(), currentY, false);
 				
@@ -111,8 +111,8 @@ public abstract class BankerRenderer extends StageRenderer {
 			
 			currentY += 0;
 			
-			if (numberOfBankerOffers > numberOfPrevoiusButtons) {
-				if (this.getCurrentBankerButtonPlace() < numberOfBankerOffers - numberOfPrevoiusButtons) {
+			if (numberOfBankerOffers > numberOfPreviousButtons) {
+				if (this.getCurrentBankerButtonPlace() < numberOfBankerOffers - numberOfPreviousButtons) {
 					// Drawn one gap higher so it sits just below the last button; entry 1 holds
 					// its hit box, as high.
 					this.getBankerPreviousOffersTextsFont().drawChars(g, this.getDownArrow(), 0, this.getDownArrow().length, 240, currentY - this.getBankerBottomButtonGap(), Graphics.TOP | Graphics.HCENTER);
@@ -215,14 +215,14 @@ public abstract class BankerRenderer extends StageRenderer {
 		
 		currentBankerPalette = 0;
 		
-		bankerBackground = new AnimationBank[DOUBLE_ARRAY];
+		bankerBackground = new AnimationBank[BANKER_PALETTE_COUNT];
 		bankerBackground[0] = new AnimationBank(this);
 		bankerBackground[1] = new AnimationBank(this);
 		
 		// Order must match initBankerPalette: 0 blue, 1 after the offer.
 		bankerBackground[0].loadAnim("/bankerbgblue.png", "/bankerbgblue.dat", "/bankerbgblue.ani");
 		bankerBackground[1].loadAnim("/bankerbg.png", "/bankerbg.dat", "/bankerbg.ani");
-		bankerBackgroundController = new AnimationController[DOUBLE_ARRAY];
+		bankerBackgroundController = new AnimationController[BANKER_PALETTE_COUNT];
 		bankerBackgroundController[0] = new AnimationController(bankerBackground[0]);
 		bankerBackgroundController[1] = new AnimationController(bankerBackground[1]); 
 			
