@@ -195,14 +195,14 @@ public abstract class PrizeBoardLogics extends GameLogics
 		{
 			// The auto-continue timer is armed only after the reveal animation finished, and never
 			// once an up or down key was pressed.
-			if(delayTimerStarted == false  && pointerX == -1)
+			if(!delayTimerStarted && pointerX == -1)
             {
-                if(hasUserResumedPrizeBoard() == false)
+                if(!hasUserResumedPrizeBoard())
                 {    if(prizeBoardAnimationController.hasAnimFinished())
                     {
         			    TimerHandler.resetTimer(3);
 
-                        if(buttonPushed == false)
+                        if(!buttonPushed)
                             delayTimerStarted = true;
                     }
                      else
@@ -218,7 +218,7 @@ public abstract class PrizeBoardLogics extends GameLogics
 
 			// Leaves the board on fire, key 21, a pointer press, or 4000 ms after the delay timer
 			// was armed.
-			if(wasKeyPressed(VIRTUAL_KEY_FIRE_OR_NUM5) || wasKeyPressed(21) || pointerX != -1 || (delayTimerStarted == true && TimerHandler.getTimer(3) > 4000L) )
+			if(wasKeyPressed(VIRTUAL_KEY_FIRE_OR_NUM5) || wasKeyPressed(21) || pointerX != -1 || (delayTimerStarted && TimerHandler.getTimer(3) > 4000L) )
 			{
 				// these previous states are simply restored
 				int oldState = getDealorNoDealOldGameState();

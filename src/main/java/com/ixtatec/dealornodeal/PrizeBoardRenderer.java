@@ -150,7 +150,7 @@ public abstract class PrizeBoardRenderer extends GameRenderer
                     // The last chosen, unrevealed value plays the reveal animation. Its text area
                     // is blackened, and the clip is narrowed by the frame's inset at top and
                     // bottom. For example, a font 12 high with inset 3 gives a 6-pixel band.
-                    if(prizeBoardAnimationController.hasAnimFinished() == false && frameIndx == 4 && suitcaseIndex == getLastChosenSuitcaseIndex() && hasUserResumedPrizeBoard() == false )
+                    if(!prizeBoardAnimationController.hasAnimFinished() && frameIndx == 4 && suitcaseIndex == getLastChosenSuitcaseIndex() && !hasUserResumedPrizeBoard() )
                     {
                         int temp = getPrizeBoardFont().getHeight();
                         int tx = x;
