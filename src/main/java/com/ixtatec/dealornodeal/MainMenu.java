@@ -432,7 +432,7 @@ public abstract class MainMenu extends ConnectedMenu {
 	}
 
 	protected final MenuPage createControlsHelpPage(int menuPageId, int previousMenuPageId) {
-		char[][] controlsTokens = { (char[]) getPauseSoftKey(), (char[]) getSkipSoftKey(), (char[]) getBoardSoftKey() };
+		char[][] controlsTokens = { getPauseSoftKey(), getSkipSoftKey(), getBoardSoftKey() };
 		int textId = 28;
 		return createTextPage(menuPageId, 256, 24, textId, controlsTokens, previousMenuPageId);
 	}

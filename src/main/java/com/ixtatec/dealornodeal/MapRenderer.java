@@ -126,7 +126,7 @@ public abstract class MapRenderer extends BankerRenderer {
 							GameConstants.CASH_NEGATIVE, ',',
 							'.');
 					stateStringLines = formatString(getSharedFont(), formatted
-							.toCharArray(), 480, (char[][]) null);
+							.toCharArray(), 480, null);
 				} else {
 					levelStateStrings = new char[1][];
 					levelStateStrings[0] = (formatDecimal(

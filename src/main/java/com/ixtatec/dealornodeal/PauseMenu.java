@@ -40,17 +40,17 @@ public abstract class PauseMenu extends TextManager {
 			// pause page
 			case 42:
 				setMenuPage(42, 1, getText(3), null, -3, null, -3);
-				addMenuPageItem(42, 0, getText(2), (char [][])null, -1);
+				addMenuPageItem(42, 0, getText(2), null, -1);
 				// When disabled, item id 1 is left out, but ids 0 and 2 stay fixed, so the press
 				// handler still matches them.
 				if( enableRestartLevel )
-				addMenuPageItem(42, 1, getText(33), (char[][])null, 43);
+				addMenuPageItem(42, 1, getText(33), null, 43);
                 // The label follows the current sound state, so the page must be rebuilt after
                 // each toggle.
                 addMenuPageItem(42, 2, isSoundEnabled() ? getText(20) :
-																		   getText(21), (char[][]) null, -1);
-				addMenuPageItem(42, 4, getText(16), (char [][])null, 45);
-				addMenuPageItem(42, 5, getText(1), (char [][])null, 44);		
+																		   getText(21), null, -1);
+				addMenuPageItem(42, 4, getText(16), null, 45);
+				addMenuPageItem(42, 5, getText(1), null, 44);		
 				backupMenuPage = finalizeMenuPage();
 				// Only a rebuild of the pause page over itself after a toggle keeps the cursor
 				// position. The flag is cleared so it applies to that one rebuild only.
@@ -63,13 +63,13 @@ public abstract class PauseMenu extends TextManager {
 			// confirmation page of the main menu option
 			case 44:
 				setMenuPage(44, 2, getText(1), getYesSoftKey(), -1, getNoSoftKey(), 42);
-				addMenuPageItem(44, 0, getText(32), (char [][])null, -1);
+				addMenuPageItem(44, 0, getText(32), null, -1);
 				menuPage = finalizeMenuPage();
 				break;
 			// confirmation page of the restart level option
 			case 43:
 				setMenuPage(43, 2, getText(33), getYesSoftKey(), -1, getNoSoftKey(), 42);
-				addMenuPageItem(43, 0, getText(131174), (char [][])null, -1);
+				addMenuPageItem(43, 0, getText(131174), null, -1);
 				menuPage = finalizeMenuPage();
 				break;
 			// help opened from the pause page

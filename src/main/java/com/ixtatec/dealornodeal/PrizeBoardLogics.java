@@ -265,11 +265,11 @@ public abstract class PrizeBoardLogics extends GameLogics
 
                         if ((roundNumber == 2)&&(suitcasesInRound == 3))
                         {
-                           wrapGameMessagesText(131189, (char[][]) null);
+                           wrapGameMessagesText(131189, null);
                         }
                         if ((roundNumber == 3)&&(suitcasesInRound == 1))
                         {
-                           wrapGameMessagesText(131190, (char[][]) null);
+                           wrapGameMessagesText(131190, null);
                         }
                     }
                 }
@@ -340,7 +340,7 @@ public abstract class PrizeBoardLogics extends GameLogics
     {
         if(isQuickPlayMode())
         {
-            wrapGameMessagesText(131179, (char[][]) null);
+            wrapGameMessagesText(131179, null);
         }
         else
         {
