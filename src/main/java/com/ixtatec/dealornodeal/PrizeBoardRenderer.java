@@ -145,18 +145,18 @@ public abstract class PrizeBoardRenderer extends GameRenderer
                 String myMoney = getSuitcaseRenderedValue(suitcaseIndex, false);
                 // Frame 0 is used for revealed suitcases and the player's own; frame 4 for all
                 // others.
-                int frameIndx = (isSuitcaseShown(suitcaseIndex) || suitcaseIndex == getUserSuitcaseIndex()) ? 0 : 4;
+                int frameIndex = (isSuitcaseShown(suitcaseIndex) || suitcaseIndex == getUserSuitcaseIndex()) ? 0 : 4;
 
                     // The last chosen, unrevealed value plays the reveal animation. Its text area
                     // is blackened, and the clip is narrowed by the frame's inset at top and
                     // bottom. For example, a font 12 high with inset 3 gives a 6-pixel band.
-                    if(!prizeBoardAnimationController.hasAnimFinished() && frameIndx == 4 && suitcaseIndex == getLastChosenSuitcaseIndex() && !hasUserResumedPrizeBoard() )
+                    if(!prizeBoardAnimationController.hasAnimFinished() && frameIndex == 4 && suitcaseIndex == getLastChosenSuitcaseIndex() && !hasUserResumedPrizeBoard() )
                     {
-                        int temp = getPrizeBoardFont().getHeight();
+                        int fontHeight = getPrizeBoardFont().getHeight();
                         int tx = x;
                         int ty = y;
                         int twd = prizeBoardAnimationImage.getFrameWidth(0);
-                        int thr = temp+1 + 1;
+                        int thr = fontHeight+1 + 1;
                         g.setColor(0);
                         g.fillRect(tx, ty, twd, thr);
 
@@ -164,11 +164,11 @@ public abstract class PrizeBoardRenderer extends GameRenderer
 
                         int nclip = clipLookUpTable[0][prizeBoardAnimationController.getCurrentFrame()];
                         g.setColor(0xff0000);
-                        g.setClip(tx, ty+nclip, twd, temp-(nclip << 1));
+                        g.setClip(tx, ty+nclip, twd, fontHeight-(nclip << 1));
                     }
                     else
                     {
-                        prizeBoardAnimationImage.paint(g, frameIndx, x, y, false);
+                        prizeBoardAnimationImage.paint(g, frameIndex, x, y, false);
                     }
 
                     // The "$" sits at the button's left edge and the amount is right-aligned to
