@@ -176,11 +176,11 @@ public abstract class MapLogics extends BankerLogics {
 		cubes[0].setCubeW(widthTinyCube);
 
 		mapTextY = cubes[1].getCubeY() + (cubes[1].getCubeW() >> 1) + 1;
-		int textHeght = getSharedFont().getHeight() * 3;
+		int textHeight = getSharedFont().getHeight() * 3;
 		// The text block moves down by half the spare space only when three lines and a one-line
 		// margin fit above the bottom. With a 20-pixel font, 215 becomes 227.
-		if (mapTextY + textHeght < 320 - getSharedFont().getHeight()) {
-			mapTextY += ((320 - getSharedFont().getHeight() - textHeght) - mapTextY) >> 1;
+		if (mapTextY + textHeight < 320 - getSharedFont().getHeight()) {
+			mapTextY += ((320 - getSharedFont().getHeight() - textHeight) - mapTextY) >> 1;
 		}
 	}
 

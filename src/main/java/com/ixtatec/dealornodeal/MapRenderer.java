@@ -268,9 +268,9 @@ public abstract class MapRenderer extends BankerRenderer {
 			g.setColor(0x00FFFFFF);
 			for (int i = 0; i < 5; ++i) {
 
-				Cube tmp = getCube(i);
-				int w = (tmp.getCubeW() >> 1);
-				g.drawRect((tmp.getCubeX() - w), tmp.getCubeY() - w, w << 1,
+				Cube cube = getCube(i);
+				int w = (cube.getCubeW() >> 1);
+				g.drawRect((cube.getCubeX() - w), cube.getCubeY() - w, w << 1,
 						w << 1);
 			}
 			if (getPositiveSoftkey() != null)
@@ -288,9 +288,6 @@ public abstract class MapRenderer extends BankerRenderer {
 	}
 
 	public final void drawCube(final Graphics g, final Cube cube) {
-		if (cube == getCube(2)) {
-		}
-
 		// yPos is 0, so the cube is drawn at its stored centre.
 		int yPos = 0;
 
