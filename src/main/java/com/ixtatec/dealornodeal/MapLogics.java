@@ -3,7 +3,7 @@ package com.ixtatec.dealornodeal;
 import com.ixtatec.game.math.FixedPoint12;
 
 /**
- * <code>MapLogics</code> is usefull to handle (Logic) actions or code related to map scene
+ * <code>MapLogics</code> is useful to handle (Logic) actions or code related to map scene
  * - state for map animation & scrolling
  *
  */

@@ -5,8 +5,8 @@ import com.ixtatec.game.example.imagehandling.ImageBank;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * <code>MapRenderer</code> is usefull to draw (on screen) of map scene
- * maanged from <code>MapLogics</code>
+ * <code>MapRenderer</code> is useful to draw (on screen) of map scene
+ * managed from <code>MapLogics</code>
  * 
  */
 public abstract class MapRenderer extends BankerRenderer {
