@@ -107,26 +107,26 @@ public abstract class MenuRenderer extends MainMenu {
      */
     public boolean splashAnimation(Graphics g, boolean intoGame) {
         boolean end = false;
-        int ammount = intoGame == true ? 1 : -1;
+        int direction = intoGame ? 1 : -1;
 
-        if (TimerHandler.getTimer(8) > 30 && xPositionSplash < 480 && ammount == 1) {
-            xPositionSplash += 80 * ammount;
+        if (TimerHandler.getTimer(8) > 30 && xPositionSplash < 480 && direction == 1) {
+            xPositionSplash += 80 * direction;
             splashAnimationBank.paint(g, 0, 0, 0, false);
             // Frame 2 enters from the right and frame 1 from the left; at 480 both sit at x 0.
             splashAnimationBank.paint(g, 2, 480 - xPositionSplash, 0, false);
             splashAnimationBank.paint(g, 1, xPositionSplash - 480, 0, false);
             end = false;
             TimerHandler.resetTimer(8);
-        } else if (TimerHandler.getTimer(8) > 30 && xPositionSplash > 0 && ammount == -1) {
-            xPositionSplash += 80 * ammount;
+        } else if (TimerHandler.getTimer(8) > 30 && xPositionSplash > 0 && direction == -1) {
+            xPositionSplash += 80 * direction;
             splashAnimationBank.paint(g, 0, 0, 0, false);
             splashAnimationBank.paint(g, 2, 480 - xPositionSplash, 0, false);
             splashAnimationBank.paint(g, 1, xPositionSplash - 480, 0, false);
             end = false;
             TimerHandler.resetTimer(8);
-        } else if (xPositionSplash == 480 && ammount == 1) {
+        } else if (xPositionSplash == 480 && direction == 1) {
             end = true;
-        } else if (xPositionSplash == 0 && ammount == -1) {
+        } else if (xPositionSplash == 0 && direction == -1) {
             setActiveMenuPage(5);
             end = true;
         }
@@ -619,25 +619,25 @@ public abstract class MenuRenderer extends MainMenu {
         // Page 1 shows two sound icons 26 px apart instead of text and fills pointer slots 0 and
         // 1, so its text must have at least two items.
         if (menuPage.getPageId() == 1) {
-            int tmpT = touchMenuSound.getFrameWidth(2);
+            int soundIconWidth = touchMenuSound.getFrameWidth(2);
             int soundIconHeight = touchMenuSound.getFrameHeight(2);
             int itemSize = 10;
-            int posX = 227 - tmpT + itemSize;
+            int posX = 227 - soundIconWidth + itemSize;
             int posY = 212 - (soundIconHeight >> 1);
             menuPointerH = soundIconHeight;
 
             for (int i = 0; i < 2; i++) {
                 int currentSoundAnimId = i * 2;
-                if (isPointerPressedInArea(posX, posY, tmpT, soundIconHeight)) {
+                if (isPointerPressedInArea(posX, posY, soundIconWidth, soundIconHeight)) {
                     currentSoundAnimId += 1;
                 }
                 touchMenuSound.paint(g, currentSoundAnimId,
                         posX, posY, false);
                 menuPointerX[i] = posX;
                 menuPointerY[i] = posY;
-                menuPointerW[i] = tmpT;
+                menuPointerW[i] = soundIconWidth;
 
-                posX += tmpT + 26;
+                posX += soundIconWidth + 26;
             }
 
         } else {
@@ -729,18 +729,18 @@ public abstract class MenuRenderer extends MainMenu {
                 }
 
                 int itemHeight = menuAnimationBank.getFrameHeight(3);
-                int alginment = Graphics.HCENTER | Graphics.VCENTER;
+                int alignment = Graphics.HCENTER | Graphics.VCENTER;
               
                     g.setColor(0x000000);
                     int linePositionY = yPos;
                     for (int u = 0, m = menuText[i].length; u < m; u++) {
                         if (menuPageId == 8) {
-                            alginment = Graphics.LEFT | Graphics.VCENTER;
+                            alignment = Graphics.LEFT | Graphics.VCENTER;
                         }
 
                         // Lines are centred vertically against menu frame 3's height, not the
                         // font's.
-                        getSharedFont().drawChars(g, menuText[i][u], 0, menuText[i][u].length, listCentreX, (itemHeight >> 1) + linePositionY - 2, alginment);
+                        getSharedFont().drawChars(g, menuText[i][u], 0, menuText[i][u].length, listCentreX, (itemHeight >> 1) + linePositionY - 2, alignment);
                         if (menuPageId == 8) {
                             {
                                 // Award frame 0 marks an achieved award and frame 2 one not yet
