@@ -556,7 +556,7 @@ public abstract class MenuRenderer extends MainMenu {
             yPos -= getScrollOffset();
 
 
-            // final renddering positioning
+            // final rendering positioning
             if (!isScrollAtTop()) {
                 renderTopArrow = true;
             } else {
@@ -763,7 +763,7 @@ public abstract class MenuRenderer extends MainMenu {
             // list area.
             g.setClip(0, 0, 480, 320);
 
-            // final renddering positioning
+            // final rendering positioning
             int menuPageTypeFull = menuPage.getMenuPageTypeFull();
             if (MenuPageType.isSubType(16384, menuPageTypeFull)) {
                 totalItemCount = 0;
