@@ -458,8 +458,7 @@ public abstract class MainMenu extends ConnectedMenu {
 			// Item ids and shown ranks are 1-based, and only filled slots are listed.
 			addMenuPageItem(menuPageId, idx + 1, getHighScoreLine(idx + 1, getHighScoreNames()[idx], getHighScores()[idx]), null, -1);
 		}
-		MenuPage menuPage = finalizeMenuPage();
-		return menuPage;
+		return finalizeMenuPage();
 	}
 
 	protected final void destroyMainMenu() {

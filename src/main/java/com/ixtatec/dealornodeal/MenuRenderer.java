@@ -343,8 +343,6 @@ public abstract class MenuRenderer extends MainMenu {
                                 moreGamesIcon = IOHandler.createImage("/moregamesicon.png");
                             }
 
-                            if (moreGamesIcon != null) {
-                            }
                             mainMenuMoreGamesIconWidth = moreGamesIcon.getWidth();
                             mainMenuHelpButtonHeight = getSharedFont().getHeight();
                             mainMenuMoreGamesIconHeight = moreGamesIcon.getHeight();

@@ -129,8 +129,6 @@ public abstract class PauseMenu extends TextManager {
 					this.wasSoundKeyPressed = true;
 					setSoundEnabled(!isSoundEnabled());
 					saveOptions(-1);
-					if (isSoundEnabled()) {
-					}
 
 					setActiveMenuPage(42);
 					return;
