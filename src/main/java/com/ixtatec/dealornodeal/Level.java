@@ -20,10 +20,10 @@ public class Level {
     public Level() {
 
         // Starts with the values 0..25 by position.
-        initLevelsuitcasesValuesArray();
+        initLevelSuitcasesValuesArray();
     }
 
-    private void initLevelsuitcasesValuesArray() {
+    private void initLevelSuitcasesValuesArray() {
         if (suitcasesValues == null) {
             suitcasesValues = new int[26];
             // initializes the original 26 values suitcasesValues array
