@@ -29,7 +29,7 @@ public abstract class MapRenderer extends BankerRenderer {
 				1, 143, 0, 195, menuTopBarHeight);
 
 		getMenuTitleFont().drawString(g, String.valueOf(title).toUpperCase(),
-				240, yPos + 18, 17);
+				240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
 
 		// Frame 2's size centres both frame 0 and frame 2 on the cubes.
 		int W = challengeImage.getFrameWidth(2);
@@ -95,14 +95,13 @@ public abstract class MapRenderer extends BankerRenderer {
 			char[][] levelStringLines = formatString(getSharedFont(),
 					getText(65633), 480, levelString);
 
-			// The label sits a quarter font height above the big cube's bottom edge. Anchor 33 is
-			// HCENTER|BOTTOM.
+			// The label sits a quarter font height above the big cube's bottom edge.
 			yPos = getCube(2).getCubeY() + (getCube(2).getCubeW() >> 1)
 					- (getSharedFont().getHeight() >> 2);
 
 			getGameMessagesFont().drawChars(g, levelStringLines[0], 0,
 					levelStringLines[0].length, getCube(2).getCubeX(),
-					yPos, 33);
+					yPos, Graphics.HCENTER | Graphics.BOTTOM);
 
 			// make game text in middle
 
@@ -110,9 +109,8 @@ public abstract class MapRenderer extends BankerRenderer {
 
 			// Goal texts start at id 56 for level 1, so level 10 uses 65.
 			char[] goal = getText(getBigCubeId() - 1 + 56);
-			// Anchor 17 is HCENTER|TOP.
 			getSharedFont().drawChars(g, goal, 0, goal.length,
-					240, yPos, 17);
+					240, yPos, Graphics.HCENTER | Graphics.TOP);
 			yPos += getSharedFont().getHeight();
 
 			char[][] stateStringLines;
@@ -164,11 +162,11 @@ public abstract class MapRenderer extends BankerRenderer {
 					getText(65635), 480, levelStateStrings);
 
 			getGameMessagesFont().drawChars(g, stateStringLines[0], 0,
-					stateStringLines[0].length, 240, yPos, 17);
+					stateStringLines[0].length, 240, yPos, Graphics.HCENTER | Graphics.TOP);
 			yPos += getGameMessagesFont().getHeight();
 
 			getGameMessagesFont().drawChars(g, scoreStringLines[0], 0,
-					scoreStringLines[0].length, 240, yPos, 17);
+					scoreStringLines[0].length, 240, yPos, Graphics.HCENTER | Graphics.TOP);
 
 		} else {
 			// The tiny cubes go first so the larger ones cover them.

@@ -202,9 +202,8 @@ public abstract class MenuRenderer extends MainMenu {
                     g.setColor(0);
                     for (int k = 0; k < menuPage.getTitle().length; k++) {
                         String menuTitleStringBuffer = String.valueOf(menuPage.getTitle()[k]);
-                        // Anchor 17 is Graphics.HCENTER | Graphics.TOP, and x 240 is the centre of
-                        // the 480 px screen.
-                        getSharedFont().drawString(g, menuTitleStringBuffer, 240, yPos + 18, 17);
+                        // x 240 is the centre of the 480 px screen.
+                        getSharedFont().drawString(g, menuTitleStringBuffer, 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
                         yPos += getMenuTitleFont().getHeight() + 3;
                     }
 
@@ -212,7 +211,7 @@ public abstract class MenuRenderer extends MainMenu {
                     g.setColor(0);
                     for (int k = 0; k < menuPage.getTitle().length; k++) {
                         String menuTitleStringBuffer = String.valueOf(menuPage.getTitle()[k]);
-                        getMenuTitleFont().drawString(g, menuTitleStringBuffer.toUpperCase(), 240, yPos + 18, 17);
+                        getMenuTitleFont().drawString(g, menuTitleStringBuffer.toUpperCase(), 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
                         yPos += getMenuTitleFont().getHeight() + 3;
                     }
                 }
@@ -232,7 +231,7 @@ public abstract class MenuRenderer extends MainMenu {
                 if (title != null) {
                     for (int i = 0; i < title.length; i++) {
                         String menuTitleStringBuffer = String.valueOf(title[i]);
-                        getMenuTitleFont().drawString(g, menuTitleStringBuffer.toUpperCase(), 240, yPos + 18, 17);
+                        getMenuTitleFont().drawString(g, menuTitleStringBuffer.toUpperCase(), 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
                         yPos += getMenuTitleFont().getHeight() + 3;
                     }
                 }
@@ -298,7 +297,7 @@ public abstract class MenuRenderer extends MainMenu {
                         g.setColor(0x000000);
                         for (int k = 0; k < menuPage.getTitle().length; k++) {
                             String menuTitleStringBuffer = String.valueOf(menuPage.getTitle()[k]);
-                            getMenuTitleFont().drawString(g, menuTitleStringBuffer.toUpperCase(), 240, yPos + 18, 17);
+                            getMenuTitleFont().drawString(g, menuTitleStringBuffer.toUpperCase(), 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
                             yPos += getMenuTitleFont().getHeight() + 3;
                         }
                     }

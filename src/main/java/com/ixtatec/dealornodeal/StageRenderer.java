@@ -72,7 +72,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         // the 480 screen, so shorter values are drawn over a cleared area.
         g.fillRect(240 - (getSuitcaseValueFont().charsWidth(million.toCharArray(), 0, million.length()) >> 1), 0, getSuitcaseValueFont().charsWidth(million.toCharArray(), 0, million.length()), getSuitcaseValueFont().getHeight());
         getSuitcaseValueFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(),
-                240, 0, 17);
+                240, 0, Graphics.HCENTER | Graphics.TOP);
     }
 
     @Override
@@ -166,7 +166,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
                 welcomeModels.paint(g, firstModelFrame + numberToDraw, x - xAtStart, y, false);
                 
                 String suitcaseNumber = String.valueOf(caseNumber);
-                getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - xAtStart +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), 17);
+                getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - xAtStart +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), Graphics.HCENTER | Graphics.TOP);
             
                 caseNumber++;
 
@@ -192,7 +192,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     protected void drawLargeSuitcaseNumber(Graphics g, int x, int y, int suitcaseIndex) {
     	// draw the current suitcase number on the suitcase
         String suitcaseNumber = String.valueOf(suitcaseIndex);
-        getLargeSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + ((modelSuitcase.getFrameWidth(0)) >> 1), (modelSuitcase.getFrameHeight(0) >> 1) + y + 5, 3);
+        getLargeSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + ((modelSuitcase.getFrameWidth(0)) >> 1), (modelSuitcase.getFrameHeight(0) >> 1) + y + 5, Graphics.HCENTER | Graphics.VCENTER);
     
     }
 
@@ -208,7 +208,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     		//if suitcase is already opened then draw the value inside the suitcase in big font
     		if (modelBodyController[getModelDataIndex(9)].hasAnimFinished()) {
     			String suitcaseRenderedValue = getSuitcaseRenderedValue(getLastChosenSuitcaseIndex(), true);
-    			getSuitcaseValueFont().drawChars(g, suitcaseRenderedValue.toCharArray(), 0, suitcaseRenderedValue.length(), getModelX() + (modelSuitcase.getFrameWidth(0) >> 1) + modelSuitcase.m_left_offset[0], y + modelSuitcase.getDestY(0, 0) + (modelSuitcase.getFrameHeight(0) >> 1) - 3 + 2, 17);
+    			getSuitcaseValueFont().drawChars(g, suitcaseRenderedValue.toCharArray(), 0, suitcaseRenderedValue.length(), getModelX() + (modelSuitcase.getFrameWidth(0) >> 1) + modelSuitcase.m_left_offset[0], y + modelSuitcase.getDestY(0, 0) + (modelSuitcase.getFrameHeight(0) >> 1) - 3 + 2, Graphics.HCENTER | Graphics.TOP);
     		}
     	}
     }
@@ -372,7 +372,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 	                    	suitcaseIterator++;
 	                    }
 	                    suitcaseNumber = String.valueOf(caseNumber);
-	                    getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - 20 +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), 17);
+	                    getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - 20 +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), Graphics.HCENTER | Graphics.TOP);
 	                }
 	                
 	                // getCurrentChosenSuitcaseIndex is zero-based; suitcase numbers here are
@@ -515,7 +515,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
                     		welcomeModels.paint(g, firstModelFrame + numberToDraw, x - 20 , y, false);
                     
                     suitcaseNumber = String.valueOf(caseNumber);
-                    getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - 20 +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), 17);
+                    getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - 20 +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), Graphics.HCENTER | Graphics.TOP);
                 }
                 
                 caseNumber++;
@@ -560,7 +560,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 		if ((!isGameMessageShown()) && (isSuitcaseShown(chosenNum - 1))) {
 			
 			welcomeModels.paint(g, 12, chosenX, chosenY, false);
-			getBigSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), chosenX + ((welcomeModels.getFrameWidth(12) >> 1)), chosenY + ((welcomeModels.getFrameHeight(12) >> 1) - (getBigSuitcaseFont().getHeight() >> 1)), 17);
+			getBigSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), chosenX + ((welcomeModels.getFrameWidth(12) >> 1)), chosenY + ((welcomeModels.getFrameHeight(12) >> 1) - (getBigSuitcaseFont().getHeight() >> 1)), Graphics.HCENTER | Graphics.TOP);
 		}
     }
     
@@ -581,7 +581,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 
             
             getGameMessagesFont().drawChars(g, selectedStatus.toCharArray(), 0, selectedStatus.length(),
-                    getSuitcasesIndicatorX(), getSuitcasesIndicatorY(), 20);
+                    getSuitcasesIndicatorX(), getSuitcasesIndicatorY(), Graphics.TOP | Graphics.LEFT);
         }
     }
 
