@@ -22,7 +22,7 @@ public abstract class StudioRenderer extends MapRenderer {
 	int									newSquareWidth;
 	int									newSquareHeight;
 	public static int					animationMood			= 0;
-	public static boolean				animationReseted		= false;
+	public static boolean				animationWasReset		= false;
 	public static int					DEAL_OR_NO_DEAL_GAP	= 5;
 
 	// approximate location of buzzer
@@ -111,9 +111,9 @@ public abstract class StudioRenderer extends MapRenderer {
 		// Draw dark area on the bottom side of the screen and the carpet
 		drawStudioFloor( g );
 
-		// Draw the crowd. Once the running mood has played through (animationReseted), a mood of
+		// Draw the crowd. Once the running mood has played through (animationWasReset), a mood of
 		// -1 makes drawStudioCrowd pick a new random crowd mood from 0 to 3 on this call.
-		if ( animationReseted )
+		if ( animationWasReset )
 			animationMood = -1;
 		drawStudioCrowd( g, crowdAnimationController );
 
@@ -153,7 +153,7 @@ public abstract class StudioRenderer extends MapRenderer {
 		if ( animationMood == -1 ) {
 			animationMood++;
 
-			if ( animationReseted ) {
+			if ( animationWasReset ) {
 				// nextInt(4) gives 0 to 3, which index the first four controllers.
 				animationMood = new Random().nextInt( 4 );
 			}
@@ -173,16 +173,16 @@ public abstract class StudioRenderer extends MapRenderer {
 	 * Indexes the controllers by animationMood. The only caller passes that same value as mood.
 	 */
 	private void drawCrowdAnimation( Graphics g, AnimationController[] crowdAnimationController, int mood ) {
-		animationReseted = false;
+		animationWasReset = false;
 
 		crowdAnimationController[animationMood].setAnimFPS( 1 );
 		crowdAnimationController[animationMood].doAnim( DeviceConstants.CROWD_ANIMATION_NAME[animationMood] );
 		crowdAnimationController[animationMood].paint( g );
 
-		// Rewinding and setting animationReseted lets the next pick choose a fresh mood.
+		// Rewinding and setting animationWasReset lets the next pick choose a fresh mood.
 		if ( crowdAnimationController[animationMood].hasAnimFinished() ) {
 			crowdAnimationController[animationMood].resetAnim();
-			animationReseted = true;
+			animationWasReset = true;
 		}
 	}
 
@@ -340,11 +340,11 @@ public abstract class StudioRenderer extends MapRenderer {
 		}
 
 		// A shown message also forces a new crowd pick once the running mood has played through.
-		if ( isGameMessageShown() && animationReseted )
+		if ( isGameMessageShown() && animationWasReset )
 			animationMood = -1;
 		// Any mood below 4 that has played through becomes -1 so a new pick happens. Moods 4 and
 		// up are kept and played from the red crowd controllers.
-		if ( animationMood < 4 && animationReseted )
+		if ( animationMood < 4 && animationWasReset )
 			animationMood = -1;
 
 		drawStudioCrowd( g, crowdAnimationControllerRed );
