@@ -158,10 +158,10 @@ public abstract class BankerRenderer extends StageRenderer {
 
 	private void drawBankerPicture(Graphics g) {
 		
-		int bankerHeight = getBankerPictureHeight();
+		int bankerY = getBankerPictureHeight();
 	
-		int bankerWidth = 240 - (bankerSprites.getFrameWidth(0)>>1);
-		bankerSpritesController.paint(g, bankerWidth, bankerHeight);
+		int bankerX = 240 - (bankerSprites.getFrameWidth(0)>>1);
+		bankerSpritesController.paint(g, bankerX, bankerY);
 	}
 
 	private void drawPoles(Graphics g) {

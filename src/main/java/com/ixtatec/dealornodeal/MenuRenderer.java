@@ -201,17 +201,17 @@ public abstract class MenuRenderer extends MainMenu {
                     }
                     g.setColor(0);
                     for (int k = 0; k < menuPage.getTitle().length; k++) {
-                        String menuTitleStringBuffer = String.valueOf(menuPage.getTitle()[k]);
+                        String menuTitleString = String.valueOf(menuPage.getTitle()[k]);
                         // x 240 is the centre of the 480 px screen.
-                        getSharedFont().drawString(g, menuTitleStringBuffer, 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
+                        getSharedFont().drawString(g, menuTitleString, 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
                         yPos += getMenuTitleFont().getHeight() + 3;
                     }
 
                 } else if (menuPage.getTitle() != null) {
                     g.setColor(0);
                     for (int k = 0; k < menuPage.getTitle().length; k++) {
-                        String menuTitleStringBuffer = String.valueOf(menuPage.getTitle()[k]);
-                        getMenuTitleFont().drawString(g, menuTitleStringBuffer.toUpperCase(), 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
+                        String menuTitleString = String.valueOf(menuPage.getTitle()[k]);
+                        getMenuTitleFont().drawString(g, menuTitleString.toUpperCase(), 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
                         yPos += getMenuTitleFont().getHeight() + 3;
                     }
                 }
@@ -230,8 +230,8 @@ public abstract class MenuRenderer extends MainMenu {
                 char[][] title = menuPage.getTitle();
                 if (title != null) {
                     for (int i = 0; i < title.length; i++) {
-                        String menuTitleStringBuffer = String.valueOf(title[i]);
-                        getMenuTitleFont().drawString(g, menuTitleStringBuffer.toUpperCase(), 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
+                        String menuTitleString = String.valueOf(title[i]);
+                        getMenuTitleFont().drawString(g, menuTitleString.toUpperCase(), 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
                         yPos += getMenuTitleFont().getHeight() + 3;
                     }
                 }
@@ -296,8 +296,8 @@ public abstract class MenuRenderer extends MainMenu {
                     if (menuPage.getTitle() != null) {
                         g.setColor(0x000000);
                         for (int k = 0; k < menuPage.getTitle().length; k++) {
-                            String menuTitleStringBuffer = String.valueOf(menuPage.getTitle()[k]);
-                            getMenuTitleFont().drawString(g, menuTitleStringBuffer.toUpperCase(), 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
+                            String menuTitleString = String.valueOf(menuPage.getTitle()[k]);
+                            getMenuTitleFont().drawString(g, menuTitleString.toUpperCase(), 240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
                             yPos += getMenuTitleFont().getHeight() + 3;
                         }
                     }
