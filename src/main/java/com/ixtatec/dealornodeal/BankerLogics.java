@@ -111,7 +111,7 @@ public abstract class BankerLogics extends StageLogics {
 		if ((this.wasKeyPressed(VIRTUAL_KEY_FIRE_OR_NUM5)) || (this.wasKeyPressed(21)) || 
 				(this.isPointerPressed && (((this.getNumberOfBankerOffers() > 
 				this.getNumberOfPrevoiusButtons()) && this.pointerX != -1 && 
-				this.pointerY < this.getBankerPreviousOfferY() + 0 - 25) 
+				this.pointerY < this.getBankerPreviousOfferY() - 25) 
 						|| ((this.getNumberOfBankerOffers() <= this.getNumberOfPrevoiusButtons()) && this.pointerX != -1)))) {
 			// The first confirm skips the reveal and jumps to the shown state; the next confirm
 			// leaves for state 12.

@@ -65,14 +65,14 @@ public abstract class BankerRenderer extends StageRenderer {
 		int numberOfBankerOffers = this.getNumberOfBankerOffers();
 		int numberOfPreviousButtons = this.getNumberOfPrevoiusButtons();
 		
-		int currentY = this.getBankerPreviousOfferY() + 0;
+		int currentY = this.getBankerPreviousOfferY();
 		
 		if (numberOfBankerOffers > 0) {
 
 			char[] bankerPreviousOffers = this.getBankerPreviousOffersText();
 			this.getBankerPreviousOffersTextsFont().drawChars(g, bankerPreviousOffers, 0, bankerPreviousOffers.length, 240, currentY, Graphics.TOP | Graphics.HCENTER);
 			
-			currentY += this.getBankerPreviousOffersTextsFont().getHeight() + 0;
+			currentY += this.getBankerPreviousOffersTextsFont().getHeight();
 			
 			if (numberOfBankerOffers > numberOfPreviousButtons) {
 				if (this.getCurrentBankerButtonPlace() > 0) {
@@ -92,8 +92,6 @@ public abstract class BankerRenderer extends StageRenderer {
 			// Centres text on the button, e.g. button 40 and font 20 give 10.
 			int offerYOffset = (smallButtonHeight - this.getBankerPreviousOffersFont().getHeight())>>1;
 			
-			currentY += 0;
-			
 			while((currentOffer < numberOfPreviousButtons) && (currentOffer < numberOfBankerOffers)) {
 				
 				bankerSprites.paint(g, 20, this.getPreviousOffersButtonCenterX(), currentY, false);
@@ -108,8 +106,6 @@ public abstract class BankerRenderer extends StageRenderer {
 				
 				currentOffer++;
 			}
-			
-			currentY += 0;
 			
 			if (numberOfBankerOffers > numberOfPreviousButtons) {
 				if (this.getCurrentBankerButtonPlace() < numberOfBankerOffers - numberOfPreviousButtons) {
@@ -129,7 +125,7 @@ public abstract class BankerRenderer extends StageRenderer {
 		// Centres frame 0 on x 240.
 		int offerX = 240 - (this.bankerOffer.getFrameWidth(0)>>1);
 		
-		this.getSharedFont().drawChars(g, this.getBankerOfferText(), 0, this.getBankerOfferText().length, 240, offerHeight + 0, Graphics.TOP | Graphics.HCENTER);
+		this.getSharedFont().drawChars(g, this.getBankerOfferText(), 0, this.getBankerOfferText().length, 240, offerHeight, Graphics.TOP | Graphics.HCENTER);
 		
 		// Static frame 0 shows before the animation starts. Once shown, frame 6 carries the
 		// amount; otherwise the animation plays.

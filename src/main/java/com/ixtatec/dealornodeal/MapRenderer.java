@@ -64,7 +64,7 @@ public abstract class MapRenderer extends BankerRenderer {
 			}
 
 			int X = getCube(1).getCubeX() - (W >> 1);
-			int Y = getCube(1).getCubeY() - (H >> 1) + 0;
+			int Y = getCube(1).getCubeY() - (H >> 1);
 			challengeImage.paint(g, smallFrame, X, Y, false);
 
 			smallFrame = 0;
@@ -73,7 +73,7 @@ public abstract class MapRenderer extends BankerRenderer {
 			}
 
 			X = getCube(3).getCubeX() - (W >> 1);
-			Y = getCube(3).getCubeY() - (H >> 1) + 0;
+			Y = getCube(3).getCubeY() - (H >> 1);
 			challengeImage.paint(g, smallFrame, X, Y, false);
 
 			// current

@@ -274,7 +274,6 @@ public abstract class StudioRenderer extends MapRenderer {
 		// e.g. 40 + 40 + 2 * 16 + 5 - 20 = 97. The shared font must be loaded before this runs.
 		newSquareHeight = studioDONDBackground.getFrameHeight( 0 ) + studioDONDBackground.getFrameHeight( 2 ) + ( getSharedFont().getHeight() << 1 ) + DEAL_OR_NO_DEAL_GAP;
 
-		newSquareWidth += 0;
 		newSquareHeight -= 20;
 
 		// Confetti is loaded here, so drawConfetti depends on this method having run first.
