@@ -31,7 +31,7 @@ public abstract class BankerLogics extends StageLogics {
 	private boolean bankerTookPity;
 	
 	protected void initBankerLogics() {
-		initRoundCoefficent();	
+		initRoundCoefficient();	
 		initBankerOffers();
 		this.setBankerOfferShown(false);
 	}
@@ -47,7 +47,7 @@ public abstract class BankerLogics extends StageLogics {
 		setBankerTookPity(false);
 	}	
 	
-	private void initRoundCoefficent() {
+	private void initRoundCoefficient() {
 		try {
 			roundCoefficient = loadText("/roundcoefficient.txt");
 		} catch (Exception e) {
@@ -83,9 +83,7 @@ public abstract class BankerLogics extends StageLogics {
 				// phase two.
 				if (TimerHandler.getTimer(4) > 700) { 
 					bankerSpritesController.doAnim(DeviceConstants.BANKER_ANIMATION_CHOPPER_NAMES[1]);
-					if (!bankerSpritesController.hasAnimFinished())
-						;
-					else {
+					if (bankerSpritesController.hasAnimFinished()) {
 						changeBankerBackgroundColor(true);
 						bankerSpritesController.doAnim(DeviceConstants.BANKER_ANIMATION_CHOPPER_NAMES[2]);
 						this.stopAllSounds();
@@ -94,21 +92,17 @@ public abstract class BankerLogics extends StageLogics {
 						TimerHandler.resetTimer(5);
 					}
 				}
-				else;
 			}
 			else {
 				// Phase two: 700 after timer 5 reset, the offer animation plays; when it finishes,
 				// the offer counts as shown and timer 6 restarts.
 				if (TimerHandler.getTimer(5) > 700) {
 					bankerOfferController.doAnim("offeranimation");
-					if (!bankerOfferController.hasAnimFinished()) 
-						;
-					else {
+					if (bankerOfferController.hasAnimFinished()) {
 						this.setBankerOfferShown(true);
 						TimerHandler.resetTimer(6);
 					}	
 				}
-				else;
 			}
 		}
 		
@@ -117,7 +111,7 @@ public abstract class BankerLogics extends StageLogics {
 		if ((this.wasKeyPressed(VIRTUAL_KEY_FIRE_OR_NUM5)) || (this.wasKeyPressed(21)) || 
 				(this.isPointerPressed && (((this.getNumberOfBankerOffers() > 
 				this.getNumberOfPreviousButtons()) && this.pointerX != -1 && 
-				this.pointerY < this.getBankerPreviousOfferY() + 0 - 25) 
+				this.pointerY < this.getBankerPreviousOfferY() - 25) 
 						|| ((this.getNumberOfBankerOffers() <= this.getNumberOfPreviousButtons()) && this.pointerX != -1)))) {
 			// The first confirm skips the reveal and jumps to the shown state; the next confirm
 			// leaves for state 12.
@@ -167,7 +161,7 @@ public abstract class BankerLogics extends StageLogics {
 	}
 	
 	protected void changeBankerBackgroundColor(boolean showBankerOffer) {
-		initBankerPallete(showBankerOffer);
+		initBankerPalette(showBankerOffer);
 		bankerBackgroundChanged = showBankerOffer;
 		setBankerFirstRender(true);
 	}	
@@ -186,9 +180,7 @@ public abstract class BankerLogics extends StageLogics {
 			}
 		}
 		sumOfValues += this.getSuitcaseValue(this.getUserSuitcaseIndex());
-		int averageValue = (int)(sumOfValues / (long)numOfSuitcases);
-		
-		return averageValue;
+		return (int)(sumOfValues / numOfSuitcases);
 	}
 
 	protected void calculateBankerOffer() {

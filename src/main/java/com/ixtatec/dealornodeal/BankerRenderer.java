@@ -14,7 +14,7 @@ public abstract class BankerRenderer extends StageRenderer {
 	/**
 	 * Two palettes: index 0 is used before the offer and index 1 after it.
 	 */
-	private static int DOUBLE_ARRAY = 2;
+	private static int BANKER_PALETTE_COUNT = 2;
 	
 	private boolean bankerFirstRender;
 	
@@ -63,18 +63,18 @@ public abstract class BankerRenderer extends StageRenderer {
 	
 	private void drawBankerPreviousOffer(Graphics g) {
 		int numberOfBankerOffers = this.getNumberOfBankerOffers();
-		int numberOfPrevoiusButtons = this.getNumberOfPreviousButtons();
+		int numberOfPreviousButtons = this.getNumberOfPreviousButtons();
 		
-		int currentY = this.getBankerPreviousOfferY() + 0;
+		int currentY = this.getBankerPreviousOfferY();
 		
 		if (numberOfBankerOffers > 0) {
 
 			char[] bankerPreviousOffers = this.getBankerPreviousOffersText();
 			this.getBankerPreviousOffersTextsFont().drawChars(g, bankerPreviousOffers, 0, bankerPreviousOffers.length, 240, currentY, Graphics.TOP | Graphics.HCENTER);
 			
-			currentY += this.getBankerPreviousOffersTextsFont().getHeight() + 0;
+			currentY += this.getBankerPreviousOffersTextsFont().getHeight();
 			
-			if (numberOfBankerOffers > numberOfPrevoiusButtons) {
+			if (numberOfBankerOffers > numberOfPreviousButtons) {
 				if (this.getCurrentBankerButtonPlace() > 0) {
 					this.getBankerPreviousOffersTextsFont().drawChars(g, this.getUpArrow(), 0, this.getUpArrow().length, 240, currentY, Graphics.TOP | Graphics.HCENTER);
 					// Entry 0 is the up-arrow hit box, 12x12 at x 234, centred on 240; -1 values
@@ -92,9 +92,7 @@ public abstract class BankerRenderer extends StageRenderer {
 			// Centres text on the button, e.g. button 40 and font 20 give 10.
 			int offerYOffset = (smallButtonHeight - this.getBankerPreviousOffersFont().getHeight())>>1;
 			
-			currentY += 0;
-			
-			while((currentOffer < numberOfPrevoiusButtons) && (currentOffer < numberOfBankerOffers)) {
+			while((currentOffer < numberOfPreviousButtons) && (currentOffer < numberOfBankerOffers)) {
 				
 				bankerSprites.paint(g, 20, this.getPreviousOffersButtonCenterX(), currentY, false);
 				
@@ -109,10 +107,8 @@ public abstract class BankerRenderer extends StageRenderer {
 				currentOffer++;
 			}
 			
-			currentY += 0;
-			
-			if (numberOfBankerOffers > numberOfPrevoiusButtons) {
-				if (this.getCurrentBankerButtonPlace() < numberOfBankerOffers - numberOfPrevoiusButtons) {
+			if (numberOfBankerOffers > numberOfPreviousButtons) {
+				if (this.getCurrentBankerButtonPlace() < numberOfBankerOffers - numberOfPreviousButtons) {
 					// Drawn one gap higher so it sits just below the last button; entry 1 holds
 					// its hit box, as high.
 					this.getBankerPreviousOffersTextsFont().drawChars(g, this.getDownArrow(), 0, this.getDownArrow().length, 240, currentY - this.getBankerBottomButtonGap(), Graphics.TOP | Graphics.HCENTER);
@@ -129,7 +125,7 @@ public abstract class BankerRenderer extends StageRenderer {
 		// Centres frame 0 on x 240.
 		int offerX = 240 - (this.bankerOffer.getFrameWidth(0)>>1);
 		
-		this.getSharedFont().drawChars(g, this.getBankerOfferText(), 0, this.getBankerOfferText().length, 240, offerHeight + 0, Graphics.TOP | Graphics.HCENTER);
+		this.getSharedFont().drawChars(g, this.getBankerOfferText(), 0, this.getBankerOfferText().length, 240, offerHeight, Graphics.TOP | Graphics.HCENTER);
 		
 		// Static frame 0 shows before the animation starts. Once shown, frame 6 carries the
 		// amount; otherwise the animation plays.
@@ -158,10 +154,10 @@ public abstract class BankerRenderer extends StageRenderer {
 
 	private void drawBankerPicture(Graphics g) {
 		
-		int bankerHeight = getBankerPictureHeight();
+		int bankerY = getBankerPictureHeight();
 	
-		int bankerWidth = 240 - (bankerSprites.getFrameWidth(0)>>1);
-		bankerSpritesController.paint(g, bankerWidth, bankerHeight);
+		int bankerX = 240 - (bankerSprites.getFrameWidth(0)>>1);
+		bankerSpritesController.paint(g, bankerX, bankerY);
 	}
 
 	private void drawPoles(Graphics g) {
@@ -215,14 +211,14 @@ public abstract class BankerRenderer extends StageRenderer {
 		
 		currentBankerPalette = 0;
 		
-		bankerBackground = new AnimationBank[DOUBLE_ARRAY];
+		bankerBackground = new AnimationBank[BANKER_PALETTE_COUNT];
 		bankerBackground[0] = new AnimationBank(this);
 		bankerBackground[1] = new AnimationBank(this);
 		
-		// Order must match initBankerPallete: 0 blue, 1 after the offer.
+		// Order must match initBankerPalette: 0 blue, 1 after the offer.
 		bankerBackground[0].loadAnim("/bankerbgblue.png", "/bankerbgblue.dat", "/bankerbgblue.ani");
 		bankerBackground[1].loadAnim("/bankerbg.png", "/bankerbg.dat", "/bankerbg.ani");
-		bankerBackgroundController = new AnimationController[DOUBLE_ARRAY];
+		bankerBackgroundController = new AnimationController[BANKER_PALETTE_COUNT];
 		bankerBackgroundController[0] = new AnimationController(bankerBackground[0]);
 		bankerBackgroundController[1] = new AnimationController(bankerBackground[1]); 
 			
@@ -243,7 +239,7 @@ public abstract class BankerRenderer extends StageRenderer {
 
 	}
 	
-	protected void initBankerTransparensyImages() {
+	protected void initBankerTransparencyImages() {
 		
 		try {
 		
@@ -256,7 +252,7 @@ public abstract class BankerRenderer extends StageRenderer {
 		}
 	}	
 	
-	protected void initBankerPallete(boolean afterOffer) {
+	protected void initBankerPalette(boolean afterOffer) {
 		if (!afterOffer)
 			currentBankerPalette = 0;
 		else

@@ -89,7 +89,7 @@ public class DealorNoDealGameCanvas
             setLevelBestScore(i, aIn.readInt());
         }
         // Levels unlockables Bitfield
-        setUnlocakbleStatus(aIn.readInt());
+        setUnlockableStatus(aIn.readInt());
         // Goal and level status are recomputed here because the challenge score and the unlock
         // bits have just been read. They are recomputed before the level pointer is read.
         updateNextChallengeGoalToReach();
@@ -138,7 +138,7 @@ public class DealorNoDealGameCanvas
             aOut.writeInt(getLevelBestScore(i));
         }
         // Levels unlockables Bitfield
-        aOut.writeInt(getUnlocakbleStatus());
+        aOut.writeInt(getUnlockableStatus());
         // current level
         aOut.writeInt(getLevelPointer());
         // userStats
@@ -963,7 +963,7 @@ public class DealorNoDealGameCanvas
                 initBankerOfferImages();
                 break;
             case 26:
-                initBankerTransparensyImages();
+                initBankerTransparencyImages();
                 break;
             case 27:
                 initBankerBackgroundImages();

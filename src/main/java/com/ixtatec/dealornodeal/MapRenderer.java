@@ -5,8 +5,8 @@ import com.ixtatec.game.example.imagehandling.ImageBank;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * <code>MapRenderer</code> is usefull to draw (on screen) of map scene
- * maanged from <code>MapLogics</code>
+ * <code>MapRenderer</code> is useful to draw (on screen) of map scene
+ * managed from <code>MapLogics</code>
  * 
  */
 public abstract class MapRenderer extends BankerRenderer {
@@ -29,7 +29,7 @@ public abstract class MapRenderer extends BankerRenderer {
 				1, 143, 0, 195, menuTopBarHeight);
 
 		getMenuTitleFont().drawString(g, String.valueOf(title).toUpperCase(),
-				240, yPos + 18, 17);
+				240, yPos + 18, Graphics.HCENTER | Graphics.TOP);
 
 		// Frame 2's size centres both frame 0 and frame 2 on the cubes.
 		int W = challengeImage.getFrameWidth(2);
@@ -64,7 +64,7 @@ public abstract class MapRenderer extends BankerRenderer {
 			}
 
 			int X = getCube(1).getCubeX() - (W >> 1);
-			int Y = getCube(1).getCubeY() - (H >> 1) + 0;
+			int Y = getCube(1).getCubeY() - (H >> 1);
 			challengeImage.paint(g, smallFrame, X, Y, false);
 
 			smallFrame = 0;
@@ -73,7 +73,7 @@ public abstract class MapRenderer extends BankerRenderer {
 			}
 
 			X = getCube(3).getCubeX() - (W >> 1);
-			Y = getCube(3).getCubeY() - (H >> 1) + 0;
+			Y = getCube(3).getCubeY() - (H >> 1);
 			challengeImage.paint(g, smallFrame, X, Y, false);
 
 			// current
@@ -95,14 +95,13 @@ public abstract class MapRenderer extends BankerRenderer {
 			char[][] levelStringLines = formatString(getSharedFont(),
 					getText(65633), 480, levelString);
 
-			// The label sits a quarter font height above the big cube's bottom edge. Anchor 33 is
-			// HCENTER|BOTTOM.
+			// The label sits a quarter font height above the big cube's bottom edge.
 			yPos = getCube(2).getCubeY() + (getCube(2).getCubeW() >> 1)
 					- (getSharedFont().getHeight() >> 2);
 
 			getGameMessagesFont().drawChars(g, levelStringLines[0], 0,
 					levelStringLines[0].length, getCube(2).getCubeX(),
-					yPos, 33);
+					yPos, Graphics.HCENTER | Graphics.BOTTOM);
 
 			// make game text in middle
 
@@ -110,9 +109,8 @@ public abstract class MapRenderer extends BankerRenderer {
 
 			// Goal texts start at id 56 for level 1, so level 10 uses 65.
 			char[] goal = getText(getBigCubeId() - 1 + 56);
-			// Anchor 17 is HCENTER|TOP.
 			getSharedFont().drawChars(g, goal, 0, goal.length,
-					240, yPos, 17);
+					240, yPos, Graphics.HCENTER | Graphics.TOP);
 			yPos += getSharedFont().getHeight();
 
 			char[][] stateStringLines;
@@ -126,7 +124,7 @@ public abstract class MapRenderer extends BankerRenderer {
 							GameConstants.CASH_NEGATIVE, ',',
 							'.');
 					stateStringLines = formatString(getSharedFont(), formatted
-							.toCharArray(), 480, (char[][]) null);
+							.toCharArray(), 480, null);
 				} else {
 					levelStateStrings = new char[1][];
 					levelStateStrings[0] = (formatDecimal(
@@ -164,11 +162,11 @@ public abstract class MapRenderer extends BankerRenderer {
 					getText(65635), 480, levelStateStrings);
 
 			getGameMessagesFont().drawChars(g, stateStringLines[0], 0,
-					stateStringLines[0].length, 240, yPos, 17);
+					stateStringLines[0].length, 240, yPos, Graphics.HCENTER | Graphics.TOP);
 			yPos += getGameMessagesFont().getHeight();
 
 			getGameMessagesFont().drawChars(g, scoreStringLines[0], 0,
-					scoreStringLines[0].length, 240, yPos, 17);
+					scoreStringLines[0].length, 240, yPos, Graphics.HCENTER | Graphics.TOP);
 
 		} else {
 			// The tiny cubes go first so the larger ones cover them.
@@ -268,9 +266,9 @@ public abstract class MapRenderer extends BankerRenderer {
 			g.setColor(0x00FFFFFF);
 			for (int i = 0; i < 5; ++i) {
 
-				Cube tmp = getCube(i);
-				int w = (tmp.getCubeW() >> 1);
-				g.drawRect((tmp.getCubeX() - w), tmp.getCubeY() - w, w << 1,
+				Cube cube = getCube(i);
+				int w = (cube.getCubeW() >> 1);
+				g.drawRect((cube.getCubeX() - w), cube.getCubeY() - w, w << 1,
 						w << 1);
 			}
 			if (getPositiveSoftkey() != null)
@@ -288,9 +286,6 @@ public abstract class MapRenderer extends BankerRenderer {
 	}
 
 	public final void drawCube(final Graphics g, final Cube cube) {
-		if (cube == getCube(2)) {
-		}
-
 		// yPos is 0, so the cube is drawn at its stored centre.
 		int yPos = 0;
 

@@ -21,7 +21,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     private int BYTE_FACE_MASK = 0x7;
     private int BYTE_HAIR_BIT_SHIFT = 3;
     private int BYTE_HAIR_MASK = 0xf;
-    private int BYTE_BODY_MASK = 0x7;
+    private int BYTE_BODY_BIT_SHIFT = 0x7;
     private int BYTE_FACE_AMOUNT_MASK = 0xf;
     private int BYTE_HAIR_AMOUNT_MASK = 0xf;
     protected int lastSuitcaseSelected = -1;
@@ -39,9 +39,9 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         {
         	// The cached background is static and shared. It is created once at 480x320 and
         	// flagged new so the first call renders into it.
-        	if (backgoundGirls == null)
+        	if (backgroundGirls == null)
         	{
-        		backgoundGirls = Image.createImage(480, 320);
+        		backgroundGirls = Image.createImage(480, 320);
         		isNewBackground = true;
         	}        		
         	
@@ -72,7 +72,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         // the 480 screen, so shorter values are drawn over a cleared area.
         g.fillRect(240 - (getSuitcaseValueFont().charsWidth(million.toCharArray(), 0, million.length()) >> 1), 0, getSuitcaseValueFont().charsWidth(million.toCharArray(), 0, million.length()), getSuitcaseValueFont().getHeight());
         getSuitcaseValueFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(),
-                240, 0, 17);
+                240, 0, Graphics.HCENTER | Graphics.TOP);
     }
 
     @Override
@@ -131,8 +131,8 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         y = getWelcomeStageY() - 60;
         x = getStageBackgroundLeftX() + 20;
         int xAtStart = x;
-        int startFrome = 27;
-        int adressToFrame = getWelcomeModelsFirstComposite();
+        int caseNumber = 27;
+        int firstModelFrame = getWelcomeModelsFirstComposite();
         int numberOfModelsToDraw = 0;
         int numberToDraw = 0;
         int modelIndex = 0;
@@ -149,33 +149,33 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 
             // Each row steps back to its first number, counts up while painting, then steps back
             // again. Starting from 27, the rows show 21–26, 14–20, 8–13 and 1–7, top to bottom.
-            startFrome -= numberOfModelsToDraw;
+            caseNumber -= numberOfModelsToDraw;
 
             // The picture cycles with the suitcase number modulo 3: 21 uses frame 0, 22 frame 1
             // and 23 frame 2.
             for (modelIndex = numberOfModelsToDraw - 1; modelIndex >= 0; modelIndex--) {
                 // pick one of the three model frames
-                if (startFrome % 3 == 0) {
+                if (caseNumber % 3 == 0) {
                     numberToDraw = 0;
-                } else if (startFrome % 3 == 1) {
+                } else if (caseNumber % 3 == 1) {
                 	numberToDraw = 1;
                 } else {
                     numberToDraw = 2;
                 }
 
-                welcomeModels.paint(g, adressToFrame + numberToDraw, x - xAtStart, y, false);
+                welcomeModels.paint(g, firstModelFrame + numberToDraw, x - xAtStart, y, false);
                 
-                String suitcaseNumber = String.valueOf(startFrome);
-                getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - xAtStart +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), 17);
+                String suitcaseNumber = String.valueOf(caseNumber);
+                getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - xAtStart +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), Graphics.HCENTER | Graphics.TOP);
             
-                startFrome++;
+                caseNumber++;
 
                 x += getWelcomeModelGapWidth() + welcomeModels.getFrameWidth(1);
             }
 
             // Each row moves down a fifth of frame 0's height.
             y += (welcomeStage.getFrameHeight(0) / 5);
-            startFrome -= numberOfModelsToDraw;
+            caseNumber -= numberOfModelsToDraw;
         }
 
         // draw the spotlight
@@ -192,7 +192,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     protected void drawLargeSuitcaseNumber(Graphics g, int x, int y, int suitcaseIndex) {
     	// draw the current suitcase number on the suitcase
         String suitcaseNumber = String.valueOf(suitcaseIndex);
-        getLargeSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + ((modelSuitcase.getFrameWidth(0)) >> 1), (modelSuitcase.getFrameHeight(0) >> 1) + y + 5, 3);
+        getLargeSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + ((modelSuitcase.getFrameWidth(0)) >> 1), (modelSuitcase.getFrameHeight(0) >> 1) + y + 5, Graphics.HCENTER | Graphics.VCENTER);
     
     }
 
@@ -208,7 +208,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     		//if suitcase is already opened then draw the value inside the suitcase in big font
     		if (modelBodyController[getModelDataIndex(9)].hasAnimFinished()) {
     			String suitcaseRenderedValue = getSuitcaseRenderedValue(getLastChosenSuitcaseIndex(), true);
-    			getSuitcaseValueFont().drawChars(g, suitcaseRenderedValue.toCharArray(), 0, suitcaseRenderedValue.length(), getModelX() + (modelSuitcase.getFrameWidth(0) >> 1) + modelSuitcase.m_left_offset[0], y + modelSuitcase.getDestY(0, 0) + (modelSuitcase.getFrameHeight(0) >> 1) - 3 + 2, 17);
+    			getSuitcaseValueFont().drawChars(g, suitcaseRenderedValue.toCharArray(), 0, suitcaseRenderedValue.length(), getModelX() + (modelSuitcase.getFrameWidth(0) >> 1) + modelSuitcase.m_left_offset[0], y + modelSuitcase.getDestY(0, 0) + (modelSuitcase.getFrameHeight(0) >> 1) - 3 + 2, Graphics.HCENTER | Graphics.TOP);
     		}
     	}
     }
@@ -242,9 +242,9 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         // the main case walks accross the background
         if ((drawType != 4) && (drawType != 3)) {
             if (isBigModelScrolling()) {
-            	if (backgoundGirls == null)
+            	if (backgroundGirls == null)
             	{
-            		backgoundGirls = Image.createImage(480, 320);
+            		backgroundGirls = Image.createImage(480, 320);
             		isNewBackground = true;
             	}        		
             	
@@ -315,8 +315,8 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
         	// draw the models
 	        int modelY = y;
 	        y = getWelcomeStageY() - 60;
-	        int startFrome = 27;
-	        int adressToFrame = getWelcomeModelsFirstComposite();
+	        int caseNumber = 27;
+	        int firstModelFrame = getWelcomeModelsFirstComposite();
 	        int numberOfModelsToDraw = 0;
 	        int numberToDraw = 0;
 	        int modelIndex = 0;
@@ -336,21 +336,21 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 	                numberOfModelsToDraw = 7;
 	            }
 
-	            startFrome -= numberOfModelsToDraw;
+	            caseNumber -= numberOfModelsToDraw;
 	            String suitcaseNumber = null;
 
 	            for (modelIndex = numberOfModelsToDraw - 1; modelIndex >= 0; modelIndex--) {
-	                if (startFrome % 3 == 0) {
+	                if (caseNumber % 3 == 0) {
 	                    numberToDraw = 0;
-	                } else if (startFrome % 3 == 1) {
+	                } else if (caseNumber % 3 == 1) {
 	                	numberToDraw = 1;
 	                } else {
 	                    numberToDraw = 2;
 	                }
 
-	                suitcaseNumber = String.valueOf(startFrome);
+	                suitcaseNumber = String.valueOf(caseNumber);
 	                
-	                if (isSuitcaseShown(startFrome - 1) && ((firstDrawing) || lastSuitcaseSelected != getCurrentChosenSuitcaseIndex() + 1 || !GameLogics.repaintSmallSuitcase || !GameLogics.caseSelected || ((drawType != 6) && (drawType != 4))))
+	                if (isSuitcaseShown(caseNumber - 1) && ((firstDrawing) || lastSuitcaseSelected != getCurrentChosenSuitcaseIndex() + 1 || !GameLogics.repaintSmallSuitcase || !GameLogics.caseSelected || ((drawType != 6) && (drawType != 4))))
 	                {
 	                	// Paints only if the span from x to x plus frames 1 and 11 overlaps
 	                	// 20..500, which is the 0..480 screen after the 20-pixel shift.
@@ -358,48 +358,48 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 	                		(welcomeModels.getFrameWidth(1) + x + welcomeModels.getFrameWidth(11) >= 500 &&x <= 500)||
 	                		(x <= 20 && welcomeModels.getFrameWidth(1) + x + welcomeModels.getFrameWidth(11) >= 20))
 	                	{                    
-	                		welcomeModels.paint(g, adressToFrame + numberToDraw, x - 20 , y, false);
+	                		welcomeModels.paint(g, firstModelFrame + numberToDraw, x - 20 , y, false);
 	                	}
 	                    
 	                    //save the start X of a given suitcase to search the table in order to draw the big suitcase
 	                    if (suitcaseIterator < 26)
 	                    {
 	                    	// Positions are recorded only for the first 26 models painted, one per
-	                    	// suitcase, and the row index startFrome - 1 runs 0 to 25. The stored
+	                    	// suitcase, and the row index caseNumber - 1 runs 0 to 25. The stored
 	                    	// x sits 7 pixels left of the painted model's suitcase offset.
-	                    	smallCasesLookUpTable[startFrome - 1][0] = welcomeModels.m_left_offset[11] + x - 20 - 7;
-	                    	smallCasesLookUpTable[startFrome - 1][1] = welcomeModels.m_top_offset[11] + y;
+	                    	smallCasesLookUpTable[caseNumber - 1][0] = welcomeModels.m_left_offset[11] + x - 20 - 7;
+	                    	smallCasesLookUpTable[caseNumber - 1][1] = welcomeModels.m_top_offset[11] + y;
 	                    	suitcaseIterator++;
 	                    }
-	                    suitcaseNumber = String.valueOf(startFrome);
-	                    getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - 20 +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), 17);
+	                    suitcaseNumber = String.valueOf(caseNumber);
+	                    getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - 20 +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), Graphics.HCENTER | Graphics.TOP);
 	                }
 	                
 	                // getCurrentChosenSuitcaseIndex is zero-based; suitcase numbers here are
 	                // one-based.
-	                if (startFrome == getCurrentChosenSuitcaseIndex() + 1) {
+	                if (caseNumber == getCurrentChosenSuitcaseIndex() + 1) {
 	                	chosenX = x - 20;
                         chosenY = y;
-                        chosenNum = startFrome;
+                        chosenNum = caseNumber;
                         // Holds the one-based number of the chosen suitcase. A different value on
                         // a later frame forces the stage repaint above.
-                        lastSuitcaseSelected = startFrome;
+                        lastSuitcaseSelected = caseNumber;
                         if (drawType != 4) {
                             drawBigSuitcaseNumber(g, modelY, suitcaseNumber);
                         }
                     }
-                    if (startFrome == getLastDirtySuitcaseIndex() + 1) {
+                    if (caseNumber == getLastDirtySuitcaseIndex() + 1) {
                     	lastChosenX = x;
                         lastChosenY = y;
-                        lastChosenNum = startFrome;
+                        lastChosenNum = caseNumber;
                     }
-                    startFrome++;
+                    caseNumber++;
 
 	                x += getWelcomeModelGapWidth() + welcomeModels.getFrameWidth(1);
 	            }
 
 	            y += (welcomeStage.getFrameHeight(0) / 5);
-	            startFrome -= numberOfModelsToDraw;
+	            caseNumber -= numberOfModelsToDraw;
 	        }
 
 	        // The chosen-suitcase highlight is drawn only when a case is selected and no
@@ -413,22 +413,22 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     
     
     public static Image transparentImage = null;
-    public static Image backgoundGirls = null;
+    public static Image backgroundGirls = null;
     public static boolean isNewBackground = true;
     /**
-     * Returns the cached image untouched unless isNewBackground is set. backgoundGirls must
+     * Returns the cached image untouched unless isNewBackground is set. backgroundGirls must
      * already exist, and the callers create it first. Models here are gated only by
      * isSuitcaseShown.
      */
     public Image drawSuitcasesInBackground() {
     	
     	if (!isNewBackground)
-    		return backgoundGirls;
+    		return backgroundGirls;
     	
     	int x;
     	int y;
     	
-    	Graphics g = backgoundGirls.getGraphics();
+    	Graphics g = backgroundGirls.getGraphics();
     	
     	int imageWidthIterator = 0;
     	int imageWidth = getStageBackgroundWidth();
@@ -478,8 +478,8 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     	
     	// draw the models
         y = getWelcomeStageY() - 60;
-        int startFrome = 27;
-        int adressToFrame = getWelcomeModelsFirstComposite();
+        int caseNumber = 27;
+        int firstModelFrame = getWelcomeModelsFirstComposite();
         int numberOfModelsToDraw = 0;
         int numberToDraw = 0;
         int modelIndex = 0;
@@ -493,42 +493,42 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
                 numberOfModelsToDraw = 7;
             }
 
-            startFrome -= numberOfModelsToDraw;
+            caseNumber -= numberOfModelsToDraw;
             String suitcaseNumber = null;
 
             for (modelIndex = numberOfModelsToDraw - 1; modelIndex >= 0; modelIndex--) {
-                if (startFrome % 3 == 0) {
+                if (caseNumber % 3 == 0) {
                     numberToDraw = 0;
-                } else if (startFrome % 3 == 1) {
+                } else if (caseNumber % 3 == 1) {
                 	numberToDraw = 1;
                 } else {
                     numberToDraw = 2;
                 }
 
-                suitcaseNumber = String.valueOf(startFrome);
+                suitcaseNumber = String.valueOf(caseNumber);
                 
-                if (isSuitcaseShown(startFrome - 1)) 
+                if (isSuitcaseShown(caseNumber - 1)) 
                 {
                 	if ((x >= 20 && welcomeModels.getFrameWidth(1) + x + welcomeModels.getFrameWidth(11) <= 500)||
                     	(welcomeModels.getFrameWidth(1) + x + welcomeModels.getFrameWidth(11) >= 500 &&x <= 500)||
                     	(x <= 20 && welcomeModels.getFrameWidth(1) + x + welcomeModels.getFrameWidth(11) >= 20))
-                    		welcomeModels.paint(g, adressToFrame + numberToDraw, x - 20 , y, false);
+                    		welcomeModels.paint(g, firstModelFrame + numberToDraw, x - 20 , y, false);
                     
-                    suitcaseNumber = String.valueOf(startFrome);
-                    getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - 20 +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), 17);
+                    suitcaseNumber = String.valueOf(caseNumber);
+                    getSmallSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), x + 12 - 20 +  (welcomeModels.getFrameWidth(11) >> 1), (welcomeModels.getDestY(y, 11) + (welcomeModels.getFrameHeight(11) >> 1) - (getSmallSuitcaseFont().getHeight() >> 1) + 1), Graphics.HCENTER | Graphics.TOP);
                 }
                 
-                startFrome++;
+                caseNumber++;
 
                 x += getWelcomeModelGapWidth() + welcomeModels.getFrameWidth(1);
             }
 
-            startFrome -= numberOfModelsToDraw;
+            caseNumber -= numberOfModelsToDraw;
             y += (welcomeStage.getFrameHeight(0) / 5);
         }
         
         // The overlay is loaded once. A failed load leaves it null, and loading is tried again on
-        // the next rebuild. Anchor 16 + 4 is TOP | LEFT.
+        // the next rebuild.
         if (transparentImage == null) {
 			try {
 				transparentImage = Image.createImage("/transp.png");
@@ -536,15 +536,15 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 			} catch (Exception e) {
 			}
 
-			g.drawImage(transparentImage, 0, 0, 16 + 4);
+			g.drawImage(transparentImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		} else
-			g.drawImage(transparentImage, 0, 0, 16 + 4);
+			g.drawImage(transparentImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         
         // The cache stays valid until something sets the flag again.
         isNewBackground = false;
-    	return backgoundGirls;
+    	return backgroundGirls;
     }
     
     /**
@@ -554,14 +554,13 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
     private void drawCurrentSuitcase(Graphics g, int chosenNum, int chosenX, int chosenY, int lastChosenNum, int lastChosenX, int lastChosenY)
     {
     	String suitcaseNumber = String.valueOf(chosenNum);
-    	String.valueOf(lastChosenNum);
     	
     	
     	// if no message window is shown and the currently chosen suitcase was not opened yet then draw the mark that suitcase is chosen
 		if ((!isGameMessageShown()) && (isSuitcaseShown(chosenNum - 1))) {
 			
 			welcomeModels.paint(g, 12, chosenX, chosenY, false);
-			getBigSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), chosenX + ((welcomeModels.getFrameWidth(12) >> 1)), chosenY + ((welcomeModels.getFrameHeight(12) >> 1) - (getBigSuitcaseFont().getHeight() >> 1)), 17);
+			getBigSuitcaseFont().drawChars(g, suitcaseNumber.toCharArray(), 0, suitcaseNumber.length(), chosenX + ((welcomeModels.getFrameWidth(12) >> 1)), chosenY + ((welcomeModels.getFrameHeight(12) >> 1) - (getBigSuitcaseFont().getHeight() >> 1)), Graphics.HCENTER | Graphics.TOP);
 		}
     }
     
@@ -582,7 +581,7 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 
             
             getGameMessagesFont().drawChars(g, selectedStatus.toCharArray(), 0, selectedStatus.length(),
-                    getSuitcasesIndicatorX(), getSuitcasesIndicatorY(), 20);
+                    getSuitcasesIndicatorX(), getSuitcasesIndicatorY(), Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -904,24 +903,24 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 	       	// 26 model bytes.
 	       	allModelsData = new byte[26][];
 	
-	           int readfacesAndHairsData;
+	           int readFacesAndHairsData;
 	        {
 	            // readByte is signed. Adding 0x100 to a negative value maps it into 0..255, e.g.
 	            // -91 becomes 165.
 	            byte facesAndHairsData = dis.readByte();
 	            if(facesAndHairsData<0)
-	            	readfacesAndHairsData = BYTE_NEGATIVE_MASK + facesAndHairsData;
+	            	readFacesAndHairsData = BYTE_NEGATIVE_MASK + facesAndHairsData;
 	            else
-	            	readfacesAndHairsData = facesAndHairsData;
+	            	readFacesAndHairsData = facesAndHairsData;
 	            
 	           // The first byte carries both counts: the low nibble is faces and the high nibble
 	           // is hairs, so 0x32 means 2 faces and 3 hairs.
-	           int amountOfDiffrentFaces = readfacesAndHairsData & BYTE_FACE_AMOUNT_MASK;
-	           int amountOfDiffrenthairs = readfacesAndHairsData >> 4 & BYTE_HAIR_AMOUNT_MASK;
-	           models_faces_chopper_files_from_pack = new String[amountOfDiffrentFaces];
-	           facesArray = new int[amountOfDiffrentFaces];
-	           models_hairs_chopper_files_from_pack = new String[amountOfDiffrenthairs];
-	           hairsArray = new int[amountOfDiffrenthairs];
+	           int amountOfDifferentFaces = readFacesAndHairsData & BYTE_FACE_AMOUNT_MASK;
+	           int amountOfDifferentHairs = readFacesAndHairsData >> 4 & BYTE_HAIR_AMOUNT_MASK;
+	           models_faces_chopper_files_from_pack = new String[amountOfDifferentFaces];
+	           facesArray = new int[amountOfDifferentFaces];
+	           models_hairs_chopper_files_from_pack = new String[amountOfDifferentHairs];
+	           hairsArray = new int[amountOfDifferentHairs];
 	
 	           int readModelData;
 	           int readFace;
@@ -963,11 +962,11 @@ public abstract class StageRenderer extends PrizeBoardRenderer {
 	                	hairIndex++;                           	
 	                }
 	
-	                // BYTE_BODY_MASK is 7 but is used as a shift count, so the body flag is bit 7.
+	                // BYTE_BODY_BIT_SHIFT is 7, so the body flag is bit 7.
 	                // For byte 0xA5 (165) the face is 5, the hair 4 and the body 1. The record
 	                // keeps the raw face in slot 5, the raw hair in slot 7 and the body flag in
 	                // slot 9.
-	                readBody = readModelData >> BYTE_BODY_MASK & 0x1;
+	                readBody = readModelData >> BYTE_BODY_BIT_SHIFT & 0x1;
 	
 	                //set data to model data table
 	                allModelsData[i] = new byte[]{0, 0, 1, 0, 2, (byte) (readFace), 0, (byte) (readHair), 0, (byte) readBody};
